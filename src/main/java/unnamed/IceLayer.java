@@ -1,0 +1,14 @@
+package unnamed;
+
+import java.io.IOException;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.TiledLayer;
+
+public final class IceLayer extends TiledLayer {
+    public IceLayer(final CourseLayers screen) throws IOException {
+        super(CourseLayers.getWidthPixels() / 10, CourseLayers.getHeightPixels() / 10, Image.createImage("/res/image/ingame/ice.png"), 10, 10);
+        screen.append(this);
+        this.setPosition(0, 0);
+    }
+}
