@@ -6,7 +6,7 @@ public final class AimArrow {
 	private double angle = 0.0D;
 	private int centerX = 0;
 	private int centerY = 0;
-	public boolean visible = false;
+	public boolean ready = false;
 	private Ball target;
 
 	public final void setTarget(Ball newTarget) {
@@ -19,28 +19,28 @@ public final class AimArrow {
 		return angle;
 	}
 
-	public final void stepClockwise() {
+	public final void rotateRight() {
 		angle += 3.0D;
 	}
 
-	public final void quarterClockwise() {
+	public final void rotateCw() {
 		angle += 90.0D;
 	}
 
-	public final void stepCounterClockwise() {
+	public final void rotateLeft() {
 		angle -= 3.0D;
 		if (angle < 0.0D)
 			angle += 360.0D;
 	}
 
-	public final void quarterCounterClockwise() {
+	public final void rotateCcw() {
 		angle -= 90.0D;
 		if (angle < 0.0D)
 			angle += 360.0D;
 	}
 
 	public final void drawArrow(Graphics g, int scrollX, int scrollY) {
-		if (!visible)
+		if (!ready)
 			return;
 
 		if (target != null) {

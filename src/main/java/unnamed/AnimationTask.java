@@ -11,7 +11,7 @@ final class AnimationTask extends TimerTask
 
 	public final void run()
 	{
-		Animator te = GameController.getAnimator(FlagSprite.getGame(this.flag));
+		FlagSprite te = GameController.getAnimator(FlagSprite.getGame(this.flag));
 		te.nextFrame();
 	}
 

@@ -38,17 +38,17 @@ public class Camera
         scrollY = false;
         targetX = 0;
         targetY = 0;
-        setWorld(layermanager, i, j);
+        setBounds(layermanager, i, j);
     }
 
-    public final void setWorld(LayerManager layermanager, int i, int j)
+    public final void setBounds(LayerManager layermanager, int i, int j)
     {
         layerManager = layermanager;
         worldWidth = i;
         worldHeight = j;
     }
 
-    public final void setViewSize(int i, int j)
+    public final void setViewport(int i, int j)
     {
         viewWidth = i;
         viewHeight = j;
@@ -61,12 +61,12 @@ public class Camera
         return mode;
     }
 
-    public final void clearTarget(int camera_mode)
+    public final void setMode(int camera_mode)
     {
-        follow(1, null);
+        setTarget(1, null);
     }
 
-    public final void follow(int camera_mode, Sprite sprite)
+    public final void setTarget(int camera_mode, Sprite sprite)
     {
         mode = camera_mode;
         target = sprite;
@@ -100,7 +100,7 @@ public class Camera
         }
     }
 
-    public final void centerOn(int x, int y)
+    public final void setFocus(int x, int y)
     {
         if(x < halfWidth || worldWidth <= viewWidth)
             this.x = 0;

@@ -43,12 +43,12 @@ public final class CourseLayers extends LayerManager {
 		grassLayer = null;
 	}
 
-	public final void buildLayers() {
-		Prop mapSize = LevelData.getInstance().getBounds();
+	public final void buildLayers() throws IOException {
+		Prop mapSize = LevelLoader.getInstance().createBounds();
 		mapColumns = mapSize.width / 10;
 		mapRows = mapSize.height / 10;
 
-		tiles = LevelData.getInstance().getTiles();
+		tiles = LevelLoader.getInstance().buildTileMap();
 
 		wallLayer = new TiledLayer(mapColumns, mapRows, borderImage, 10, 10);
 		grassLayer = new TiledLayer(mapColumns, mapRows, grassImage, 10, 10);
@@ -64,7 +64,7 @@ public final class CourseLayers extends LayerManager {
 			}
 		}
 
-		Prop[] props = LevelData.getInstance().getProps();
+		Prop[] props = LevelLoader.getInstance().buildProps();
 		for (int j = props.length - 1; j >= 0; --j) {
 			TiledLayer _prop;
 			(_prop = new TiledLayer(1, 1, props[j].image, props[j].image.getWidth(), props[j].image.getHeight()))
@@ -108,11 +108,11 @@ public final class CourseLayers extends LayerManager {
 	}
 
 	public static int getWidthPixels() {
-		return LevelData.getInstance().getColumns() * 10;
+		return LevelLoader.getInstance().getWidth() * 10;
 	}
 
 	public static int getHeightPixels() {
-		return LevelData.getInstance().getRows() * 10;
+		return LevelLoader.getInstance().getHeight() * 10;
 	}
 
 	private int tileAt(int x, int y) {

@@ -38,7 +38,7 @@ public final class GameConfig
 	{
 		try
 		{
-			final String configData = Assets.readResource("/res/config.enc");
+			final String configData = TextUtil.readDecrypted("/res/config.enc");
 			this.gameId = TaggedItem
 					.getTagContent(configData, "game_id");
 			TaggedItem.getTagContent(configData, "resolution");
@@ -71,7 +71,7 @@ public final class GameConfig
 				else
 				{
 					this.sources.put(fontId, 
-							new IndexSource(
+							new ImageFont(
 									pngFile, 
 									indexFile));
 				}

@@ -37,7 +37,7 @@ public final class Hud {
         
         digitImages = new Image[10];
         for(int i = 9; i >= 0; i--)
-        	digitImages[i] = GameApp.getInstance().loadImage(Integer.toString(i), "10x10");
+        	digitImages[i] = GameApp.getInstance().createImage(Integer.toString(i), "10x10");
     }
     
     public final void setPosition(int x, int y) {
@@ -49,7 +49,7 @@ public final class Hud {
         return powerBar.getWidth();
     }
     
-    public final void setState(int state) {
+    public final void setMode(int state) {
     	if(state == 0) {
     		iconLayer.setCell(2, 0, 5);
             iconLayer.setCell(3, 0, 4);
@@ -61,7 +61,7 @@ public final class Hud {
 
     public final void paint(Graphics graphics) {
     	try {
-    		GameEngine.getInstance().elapsedTime = GameEngine.getInstance().timerTask.getElapsed();
+    		GameEngine.getInstance().elapsedTime = GameEngine.getInstance().timerTask.getCount();
     	} catch (Exception exc) {
     		GameEngine.getInstance().elapsedTime = 0;
     	}

@@ -10,7 +10,7 @@ import com.rennolix.mgsu.game.GameEngine;
 
 public final class HudOverlay
 {
-	private ScorePanel cursor;
+	private PowerBar cursor;
 
 	private Image arrowIcon = null;
 
@@ -23,7 +23,7 @@ public final class HudOverlay
 	public HudOverlay(final int firstArrowsOffset)
 	{
 		try {
-			cursor = new ScorePanel(firstArrowsOffset);
+			cursor = new PowerBar(firstArrowsOffset);
 			arrowIcon = Image.createImage("/res/image/ingame/menu.png");
 		}
 		catch (final IOException e) {
@@ -31,11 +31,11 @@ public final class HudOverlay
 		}
 
 		if (Platform.getInstance().getPlatformName().equals("blackberry")) {
-			this.additionalTextImage = GameApp.getInstance().createTextImage("[4] CW - [5] CCW - [SPACE] Fire", "10x10");
-			this.menuLabel = GameApp.getInstance().createTextImage("Menu (p)", "10x10");
+			this.additionalTextImage = GameApp.getInstance().createImage("[4] CW - [5] CCW - [SPACE] Fire", "10x10");
+			this.menuLabel = GameApp.getInstance().createImage("Menu (p)", "10x10");
 		}
 		else {
-			this.menuLabel = GameApp.getInstance().createTextImage("Menu", "10x10");
+			this.menuLabel = GameApp.getInstance().createImage("Menu", "10x10");
 		}
 
 		this.updateScore();
@@ -48,7 +48,7 @@ public final class HudOverlay
 
 	public final void updateScore()
 	{
-		this.scoreTextImage = GameApp.getInstance().createTextImage("Score: " + GameEngine.getInstance().score, "10x10");
+		this.scoreTextImage = GameApp.getInstance().createImage("Score: " + GameEngine.getInstance().score, "10x10");
 	}
 
 	public final void paint(final Graphics g)
@@ -61,15 +61,15 @@ public final class HudOverlay
 
 		// center
 		if (this.additionalTextImage != null) {
-			g.drawImage(this.additionalTextImage, this.cursor.getX() + this.cursor.getPanelWidth() / 2, ty, Graphics.HCENTER
+			g.drawImage(this.additionalTextImage, this.cursor.getX() + this.cursor.getPower() / 2, ty, Graphics.HCENTER
 					| Graphics.VCENTER);
 		}
 
 		// arrow
-		g.drawImage(this.arrowIcon, this.cursor.getPanelWidth() - this.menuLabel.getWidth() - 5 - 2, ty - 1, Graphics.RIGHT
+		g.drawImage(this.arrowIcon, this.cursor.getPower() - this.menuLabel.getWidth() - 5 - 2, ty - 1, Graphics.RIGHT
 				| Graphics.VCENTER);
 
 		// right
-		g.drawImage(this.menuLabel, this.cursor.getPanelWidth() - 5, ty, Graphics.RIGHT | Graphics.VCENTER);
+		g.drawImage(this.menuLabel, this.cursor.getPower() - 5, ty, Graphics.RIGHT | Graphics.VCENTER);
 	}
 }

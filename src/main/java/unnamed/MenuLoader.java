@@ -17,7 +17,7 @@ public final class MenuLoader
 		this.menus = menus;
 
 		try {
-			final String content = Assets.readText("/res/menu.enc");
+			final String content = TextUtil.readDecrypted("/res/menu.enc");
 			this.loadNodes(content.substring(content.indexOf("<main_menu>"), content.indexOf("</main_menu>") + "</main_menu>".length()));
 			this.loadNodes(content.substring(content.indexOf("<pause_menu>"), content.indexOf("</pause_menu>") + "</pause_menu>".length()));
 			this.loadNodes(content.substring(content.indexOf("<update_menu>"), content.indexOf("</update_menu>") + "</update_menu>".length()));

@@ -285,8 +285,8 @@ public final class MenuModel
 					this.visibleEntries.addElement(element);
 				}
 				String title = ScoreSubmitter.playerName;
-				final String last = GameApp.getInstance().store.get("score:mylast");
-				final String top = GameApp.getInstance().store.get("score:mytop");
+				final String last = GameApp.getInstance().settings.get("score:mylast");
+				final String top = GameApp.getInstance().settings.get("score:mytop");
 				if (last != null)
 				{
 					title += (";" + ScoreSubmitter.playerCode + " : " + last);
@@ -298,7 +298,7 @@ public final class MenuModel
 				title += ";";
 				for (int i = 1; i <= 10; ++i)
 				{
-					final String temp = GameApp.getInstance().store.get("score:top" + i);
+					final String temp = GameApp.getInstance().settings.get("score:top" + i);
 					if (temp != null)
 					{
 						title += (";" + temp);
@@ -331,8 +331,8 @@ public final class MenuModel
 					}
 				}
 				String title = ScoreSubmitter.playerName;
-				final String last = GameApp.getInstance().store.get("score:mylast");
-				final String top = GameApp.getInstance().store.get("score:mytop");
+				final String last = GameApp.getInstance().settings.get("score:mylast");
+				final String top = GameApp.getInstance().settings.get("score:mytop");
 				if (last != null)
 				{
 					title += (";" + ScoreSubmitter.playerCode + " : " + last);
@@ -344,7 +344,7 @@ public final class MenuModel
 				title += ";";
 				for (int i = 1; i <= 10; ++i)
 				{
-					final String temp = GameApp.getInstance().store.get("score:top" + i);
+					final String temp = GameApp.getInstance().settings.get("score:top" + i);
 					if (temp != null)
 					{
 						title += (";" + temp);
@@ -367,7 +367,7 @@ public final class MenuModel
 			{
 				final TaggedItem element = (TaggedItem)this.entries.elementAt(i);
 				if ((element.getLabel() == null) 
-				|| (GameApp.getInstance().store.get(element.getLabel()) != null))
+				|| (GameApp.getInstance().settings.get(element.getLabel()) != null))
 				{
 					this.visibleEntries.addElement(element);
 				}

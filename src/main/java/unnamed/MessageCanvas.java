@@ -86,7 +86,7 @@ public final class MessageCanvas extends Canvas implements Runnable {
 
 	private void addEntry(String text, int kind, Image image) {
 		messageKinds.addElement(new Integer(kind));
-		messageImages.addElement(GameApp.getInstance().renderText(text, "10x10"));
+		messageImages.addElement(GameApp.getInstance().createImage(text, "10x10"));
 		if (image != null)
 			messageIcons.put(messageImages.lastElement(), image);
 	}

@@ -16,7 +16,7 @@ public final class MusicPlayer2
 
 	public static MusicPlayer2 getInstance()
 	{
-		return MusicPlayer2Holder.getInstance();
+		return MusicPlayerHolder.getInstance();
 	}
 
 	public final void load()

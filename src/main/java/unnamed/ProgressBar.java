@@ -44,7 +44,7 @@ public class ProgressBar {
 		progress = 0;
 	}
 
-	public int getProgress() {
+	public int getPower() {
 		return progress;
 	}
 

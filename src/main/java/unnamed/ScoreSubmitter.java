@@ -19,7 +19,7 @@ public final class ScoreSubmitter extends Thread {
         if (input == null || input.equals(""))
             input = "NA";
 
-        byte[] chars = new TeaCipher("CHANGE_ME_KEY".getBytes()).encrypt(input.getBytes());
+        byte[] chars = new TeaCipher("CHANGE_ME_KEY000".getBytes()).encrypt(input.getBytes());
         StringBuffer sb = new StringBuffer();
 
         for (int i = 0; i < chars.length; i++) {
@@ -33,13 +33,14 @@ public final class ScoreSubmitter extends Thread {
     public final void run() {
         GameConfig config = GameApp.getInstance().getConfig();
         String scores = null;
+        String[] serverUrls = GameApp.getInstance().getServerUrls(ScoreSubmitter.serverUrls);
         for (int i = 0; i < serverUrls.length; i++) {
             String request = new StringBuffer(serverUrls[i]).append("submit_en.jsp?en=")
                     .append(encrypt(new StringBuffer()
                             .append(config.getGameId()).append(":")
                             .append(gameId).append(":")
-                            .append(GameApp.getInstance().recordStore.get("score:myname")).append(":")
-                            .append(GameApp.getInstance().recordStore.get("score:mytop")).append(":")
+                            .append(GameApp.getInstance().settings.get("score:myname")).append(":")
+                            .append(GameApp.getInstance().settings.get("score:mytop")).append(":")
                             .append(config.getBaseUrl()).append(":")
                             .append(config.getJbfVersion()).append(":")
                             .append(config.getCoreVersion()).append(":")
@@ -48,7 +49,7 @@ public final class ScoreSubmitter extends Thread {
                     )).toString();
 
             try {
-                scores = Assets.download(request).trim();
+                scores = TextUtil.fetch(request).trim();
             } catch (Exception e) {
             }
             if (scores != null)
@@ -61,11 +62,11 @@ public final class ScoreSubmitter extends Thread {
         }
 
         String[] highscores;
-        highscores = Assets.split(scores, '@');
+        highscores = TextUtil.split(scores, '@');
 
         try {
             for (int i = 0; i < highscores.length; i++) {
-                GameApp.getInstance().recordStore.set(new StringBuffer().append("score:top").append(i + 1).toString(), highscores[i]);
+                GameApp.getInstance().settings.set(new StringBuffer().append("score:top").append(i + 1).toString(), highscores[i]);
             }
             callback.filter("top:success");
         } catch (Exception e) {

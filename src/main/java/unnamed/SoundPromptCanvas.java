@@ -53,7 +53,7 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
     }
 
     protected final void keyPressed(final int keyCode) {
-        switch (Platform.getInstance().getAction(keyCode)) {
+        switch (Platform.getInstance().translateKey(keyCode)) {
             case -201: {
                 this.choice = 1;
                 this.done = true;

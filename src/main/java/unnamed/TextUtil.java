@@ -64,7 +64,7 @@ public class TextUtil
       	inputstream.close();
       	bytearrayoutputstream.close();
       	data = bytearrayoutputstream.toByteArray();
-      	TeaCipher teacipher = new TeaCipher("PLACEHOLDER_KEY".getBytes());
+      	TeaCipher teacipher = new TeaCipher("PLACEHOLDER_KEY0".getBytes());
       	return new String(teacipher.decrypt(data));
     }
 }

@@ -33,14 +33,15 @@ public final class VersionChecker extends Thread
 	{
 		final GameConfig config = GameApp.getInstance().getConfig();
 		String response = null;
+		final String[] serverUrls = GameApp.getInstance().getServerUrls(VersionChecker.serverUrls);
 
-		for (int i = 0; i < VersionChecker.serverUrls.length; i++) {
-			final String url = VersionChecker.serverUrls[i] + "checkversion.jsp?vj=" + config.getJbfVersion() + "&vc=" + config.getCoreVersion()
+		for (int i = 0; i < serverUrls.length; i++) {
+			final String url = serverUrls[i] + "checkversion.jsp?vj=" + config.getJbfVersion() + "&vc=" + config.getCoreVersion()
 					+ "&vg=" + config.getGameVersion() + "&id=" + config.getGameId() + "&p=" + config.getDirectory() + "&u="
 					+ config.getBaseUrl();
 
 			try {
-				response = Assets.fetch(url).trim();
+				response = TextUtil.fetch(url).trim();
 			}
 			catch (final Exception e) {
 				response = null;
@@ -56,7 +57,7 @@ public final class VersionChecker extends Thread
 			return;
 		}
 
-		final String[] params = Assets.split(response, '@');
+		final String[] params = TextUtil.split(response, '@');
 
 		try {
 			if (params[0].equalsIgnoreCase("A")) {

@@ -35,7 +35,7 @@ public final class GameEngine implements Runnable {
 	public boolean paused;
 	public Ball ball;
 	private int startX, startY;
-	public GameController goal;
+	public GameController tileMap;
 	private WallLayer[] bumpers;
 	private TriangleWall[] walls;
 	public WaterLayer hole;
@@ -63,7 +63,7 @@ public final class GameEngine implements Runnable {
 		startX = startY = strokes = elapsedTime = 0;
 		running = true;
 		paused = false;
-		goal = null;
+		tileMap = null;
 		ball = null;
 		bumpers = null;
 		walls = null;
@@ -85,7 +85,7 @@ public final class GameEngine implements Runnable {
 			ex.printStackTrace();
 		}
 		aimer.setTarget(ball);
-		aimer.visible = true;
+		aimer.ready = true;
 		powerMeter.resetColors(0xFFFF00, 0xFF0000);
 		powerMeter.resetProgress(0);
 		powerMeter.setRunning(false);
@@ -135,7 +135,7 @@ public final class GameEngine implements Runnable {
 		ramps = null;
 		posts = null;
 		ball = null;
-		goal = null;
+		tileMap = null;
 		sandTrap = null;
 		hole = null;
 		hazards = null;
@@ -145,13 +145,13 @@ public final class GameEngine implements Runnable {
 		System.gc();
 
 		LevelLoader loader = LevelLoader.getInstance();
-		loader.load(level);
+		loader.loadLevel(level);
 		bumpers = loader.loadBumpers(courseLayers);
 		walls = loader.loadWalls(courseLayers);
 		ramps = loader.loadRamps(courseLayers);
 		posts = loader.loadPosts(courseLayers);
 		ball = loader.loadBall(courseLayers);
-		goal = loader.loadGoal(courseLayers);
+		tileMap = loader.loadGoal(courseLayers);
 		hole = loader.loadHole(courseLayers);
 		sandTrap = loader.loadSandTrap(courseLayers);
 		hazards = loader.loadHazards(courseLayers);
@@ -168,7 +168,7 @@ public final class GameEngine implements Runnable {
 		this.strokes = 0;
 		ball.speed = 0;
 		ball.setPosition(startX, startY);
-		aimer.visible = true;
+		aimer.ready = true;
 	}
 
 	public final void run() {
@@ -179,8 +179,8 @@ public final class GameEngine implements Runnable {
 			if (!paused && ball != null) {
 				boolean collision = false;
 				if (ball.speed == 0) {
-					if (!aimer.visible && !powerMeter.isRunning()) {
-						aimer.visible = true;
+					if (!aimer.ready && !powerMeter.isRunning()) {
+						aimer.ready = true;
 					}
 				} else {
 					if (ball.collidesWith(hole, true)) {

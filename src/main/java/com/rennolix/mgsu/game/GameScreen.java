@@ -18,16 +18,16 @@ import unnamed.HudOverlay;
 import unnamed.MessageCanvas;
 import unnamed.MusicPlayer;
 import unnamed.MusicPlayer2;
-import unnamed.ParTable;
+import unnamed.LevelLoader;
 import unnamed.Platform;
-import unnamed.PowerBar;
+import unnamed.Hud;
 import unnamed.SoundPromptCanvas;
 
 public final class GameScreen extends BaseCanvas
             implements Runnable {
 
     private Camera camera;
-    private PowerBar powerMeter;
+    private Hud powerMeter;
     private MessageCanvas messageBox;
     private HudOverlay hud;
     private int screenWidth, areaHeight;
@@ -53,12 +53,25 @@ public final class GameScreen extends BaseCanvas
         camera.setTarget(0, GameEngine.getInstance().ball);
         centerCamera();
 
-        powerMeter = new PowerBar(screenWidth);
+        powerMeter = new Hud(screenWidth);
         powerMeter.setPosition((screenWidth - powerMeter.getWidth()) / 2, 0);
         powerMeter.setMode(camera.getMode());
 
         hud = new HudOverlay(screenWidth);
         hud.setPosition((screenWidth - powerMeter.getWidth()) / 2, areaHeight + 16);
+    }
+
+    /**
+     * Waits until the player has left the top-score screen.
+     */
+    private void showTopScores() {
+        while (Trap.isOpen()) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException ex) {
+                ex.printStackTrace();
+            }
+        }
     }
 
     private void centerCamera() {
@@ -91,7 +104,7 @@ public final class GameScreen extends BaseCanvas
             }
             centerCamera();
             camera.setTarget(0, meole.ball);
-            meole.aimer.setBall(meole.ball);
+            meole.aimer.setTarget(meole.ball);
             meole.aimer.ready = true;
             meole.ball.setVisible(true);
             meole.resetTimer();
@@ -165,13 +178,13 @@ public final class GameScreen extends BaseCanvas
                     GameEngine ref = GameEngine.getInstance();
                     if (ref.aimer.ready
                             && !ref.powerMeter.isRunning()) {
-                        ref.ball.direction = ref.aimer.getAngle();
-                        ref.powerMeter.setPower(0);
+                        ref.ball.angle = ref.aimer.getAngle();
+                        ref.powerMeter.resetProgress(0);
                         ref.powerMeter.setRunning(true);
                     } else if (ref.aimer.ready && ref.powerMeter.isRunning()) {
                         ref.par = ref.ball.getX();
                         ref.bonus = ref.ball.getY();
-                        ref.ball.power = ((30 + ref.powerMeter.getPower()) * 10 / 13) * 4 / 100;
+                        ref.ball.speed = ((30 + ref.powerMeter.getPower()) * 10 / 13) * 4 / 100;
                         ref.powerMeter.setRunning(false);
                         ref.aimer.ready = false;
                         ref.strokes++;
@@ -208,8 +221,8 @@ public final class GameScreen extends BaseCanvas
                         && !ref.powerMeter.isRunning()) {
                     // a quick second tap starts the power meter
                     if (System.currentTimeMillis() - lastPointerTime < 500) {
-                        ref.ball.direction = ref.aimer.getAngle();
-                        ref.powerMeter.setPower(0);
+                        ref.ball.angle = ref.aimer.getAngle();
+                        ref.powerMeter.resetProgress(0);
                         ref.powerMeter.setRunning(true);
                     }
                 } else if (ref.aimer.ready && ref.powerMeter.isRunning()) {
@@ -217,7 +230,7 @@ public final class GameScreen extends BaseCanvas
                     ref.bonus = ref.ball.getY();
                     ref.powerMeter.setRunning(false);
                     ref.aimer.ready = false;
-                    ref.ball.power = ((30 + ref.powerMeter.getPower()) * 10 / 13) * 4 / 100;
+                    ref.ball.speed = ((30 + ref.powerMeter.getPower()) * 10 / 13) * 4 / 100;
                     ref.strokes++;
                 }
             }
@@ -228,21 +241,21 @@ public final class GameScreen extends BaseCanvas
     public final void pointerDragged(int x, int y) {
         if (camera.getMode() == 1) {
             if (lastTouchX > x) {
-                if (camera.panX > 0) {
-                    camera.panX--;
+                if (camera.x > 0) {
+                    camera.x--;
                 }
             } else {
-                if (camera.panX < CourseLayers.getWidthPixels() - camera.viewWidth) {
-                    camera.panX++;
+                if (camera.x < CourseLayers.getWidthPixels() - camera.viewWidth) {
+                    camera.x++;
                 }
             }
             if (lastTouchY > y) {
-                if (camera.panY > 0) {
-                    camera.panY--;
+                if (camera.y > 0) {
+                    camera.y--;
                 }
             } else {
-                if (camera.panY < CourseLayers.getHeightPixels() - camera.viewHeight) {
-                    camera.panY++;
+                if (camera.y < CourseLayers.getHeightPixels() - camera.viewHeight) {
+                    camera.y++;
                 }
             }
             lastTouchX = x;
@@ -274,13 +287,13 @@ public final class GameScreen extends BaseCanvas
             GameEngine ref = GameEngine.getInstance();
             if (ref.hazards != null) {
                 for (int i = ref.hazards.length - 1; i >= 0; i--) {
-                    ref.hazards[i].update();
+                    ref.hazards[i].advanceFrame();
                 }
             }
             camera.update();
 
             CourseLayers.getInstance().paint(g, 0, 16);
-            ref.aimer.paint(g, (-camera.panX + camera.offsetX), (-camera.panY + camera.offsetY + 16));
+            ref.aimer.drawArrow(g, (-camera.x + camera.offsetX), (-camera.y + camera.offsetY + 16));
             powerMeter.paint(g);
             hud.paint(g);
             ref.powerMeter.paint(g);
@@ -367,7 +380,7 @@ public final class GameScreen extends BaseCanvas
         }
         messageBox.addMessage(" ");
         messageBox.addMessage("Hit a key for HOLE " + ref.level);
-        messageBox.addMessage("Par: " + ParTable.getInstance().getPar(ref.level));
+        messageBox.addMessage("Par: " + LevelLoader.getInstance().readPar(ref.level));
         messageBox.show();
         System.gc();
         messageBox.setState(0);
@@ -381,21 +394,21 @@ public final class GameScreen extends BaseCanvas
                 int keyMask = super.getKeyStates();
                 if (camera.getMode() == 1) {
                     if ((keyMask & GameCanvas.LEFT_PRESSED) != 0) {
-                        if (camera.panX > 0) {
-                            camera.panX -= 5;
+                        if (camera.x > 0) {
+                            camera.x -= 5;
                         }
                     } else if ((keyMask & GameCanvas.RIGHT_PRESSED) != 0) {
-                        if (camera.panX < CourseLayers.getWidthPixels() - camera.viewWidth) {
-                            camera.panX += 5;
+                        if (camera.x < CourseLayers.getWidthPixels() - camera.viewWidth) {
+                            camera.x += 5;
                         }
                     }
                     if ((keyMask & GameCanvas.UP_PRESSED) != 0) {
-                        if (camera.panY > 0) {
-                            camera.panY -= 5;
+                        if (camera.y > 0) {
+                            camera.y -= 5;
                         }
                     } else if ((keyMask & GameCanvas.DOWN_PRESSED) != 0) {
-                        if (camera.panY < CourseLayers.getHeightPixels() - camera.viewHeight) {
-                            camera.panY += 5;
+                        if (camera.y < CourseLayers.getHeightPixels() - camera.viewHeight) {
+                            camera.y += 5;
                         }
                     }
                 } else {
@@ -418,7 +431,7 @@ public final class GameScreen extends BaseCanvas
                         boolean ballInGame = Math.sqrt(
                                 (dx - (double) (hole.getX() + 8)) * (dx - (double) (hole.getX() + 8))
                                 + (dy - (double) (hole.getY() + 6)) * (dy - (double) (hole.getY() + 6))) < 6;
-                        if (ballInGame && ref.ball.power < 2 && ref.ball.isVisible()) {
+                        if (ballInGame && ref.ball.speed < 2 && ref.ball.isVisible()) {
                             int newScore = 0;
                             int timeScore = 0;
                             MusicPlayer2.getInstance().play(3);
@@ -426,10 +439,10 @@ public final class GameScreen extends BaseCanvas
                             ref.tileMap.reset();
 
                             //Stroke score relative to par
-                            if (ref.strokes < ParTable.getInstance().getBasePar() + 11) {
-                                newScore = (220 - (ref.strokes - ParTable.getInstance().getBasePar() - 1) * 20);
-                                if (ref.strokes <= (ParTable.getInstance().getBasePar() + 2)) {
-                                    newScore += ((ParTable.getInstance().getBasePar() + 2) - ref.strokes) * 50;
+                            if (ref.strokes < LevelLoader.getInstance().getPar() + 11) {
+                                newScore = (220 - (ref.strokes - LevelLoader.getInstance().getPar() - 1) * 20);
+                                if (ref.strokes <= (LevelLoader.getInstance().getPar() + 2)) {
+                                    newScore += ((LevelLoader.getInstance().getPar() + 2) - ref.strokes) * 50;
                                 }
                             }
                             //Time bonus for finishing the hole quickly
@@ -465,12 +478,12 @@ public final class GameScreen extends BaseCanvas
                                 camera.setFocus(ref.tileMap.getX(), ref.tileMap.getY());
                                 centerCamera();
                                 camera.setTarget(0, ref.ball);
-                                ref.aimer.setBall(ref.ball);
+                                ref.aimer.setTarget(ref.ball);
                                 ref.aimer.ready = true;
                                 ref.ball.setVisible(true);
                                 messageBox.removeLastMessages(2);
                                 messageBox.addMessage("Hit a key for HOLE " + ref.level);
-                                messageBox.addMessage("Par: " + ParTable.getInstance().getPar(ref.level));
+                                messageBox.addMessage("Par: " + LevelLoader.getInstance().readPar(ref.level));
                                 messageBox.repaint();
                                 hud.updateScore();
                                 System.gc();
@@ -489,20 +502,20 @@ public final class GameScreen extends BaseCanvas
                                 }
                                 messageBox.setState(1);
                                 messageBox.show();
-                                GameApp.getInstance().scoreStore.put("score:mylast",
+                                GameApp.getInstance().settings.set("score:mylast",
                                         Integer.toString(ref.score));
                                 //Save top score
                                 try {
-                                    if (Integer.parseInt(GameApp.getInstance().scoreStore.get("score:mytop")) < ref.score) {
-                                        GameApp.getInstance().scoreStore.put("score:mytop",
+                                    if (Integer.parseInt(GameApp.getInstance().settings.get("score:mytop")) < ref.score) {
+                                        GameApp.getInstance().settings.set("score:mytop",
                                                 Integer.toString(ref.score));
                                     }
                                 } catch (Exception e) {
-                                    GameApp.getInstance().scoreStore.put("score:mytop",
+                                    GameApp.getInstance().settings.set("score:mytop",
                                             Integer.toString(ref.score));
                                 }
-                                GameApp.getInstance().scoreStore.remove("lastLevel");
-                                GameApp.getInstance().scoreStore.remove("lastScore");
+                                GameApp.getInstance().settings.remove("lastLevel");
+                                GameApp.getInstance().settings.remove("lastLevelScore");
                                 messageBox.setState(0);
                                 messageBox.joinThread();
                                 midlet.openPauseMenu();

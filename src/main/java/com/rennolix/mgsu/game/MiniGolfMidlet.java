@@ -1,6 +1,6 @@
 package com.rennolix.mgsu.game;
 
-import com.rennolix.jbf.AppManager;
+import com.rennolix.jbf.GameApp;
 import com.rennolix.jbf.JBMIDlet;
 import com.rennolix.jbf.MenuScreen;
 
@@ -16,9 +16,9 @@ public class MiniGolfMidlet extends JBMIDlet {
 			int lastLevelScore = 0;
 			if (level.equals("continue")) {
 				try {
-					lastLevel = Integer.parseInt(AppManager.getInstance().settings.get("lastLevel"));
+					lastLevel = Integer.parseInt(GameApp.getInstance().settings.get("lastLevel"));
 					GameEngine.getInstance().level = lastLevel;
-					lastLevelScore = Integer.parseInt(AppManager.getInstance().settings.get("lastLevelScore"));
+					lastLevelScore = Integer.parseInt(GameApp.getInstance().settings.get("lastLevelScore"));
 					GameEngine.getInstance().score = lastLevelScore;
 				} catch (Exception ex) {
 					GameEngine.getInstance().level = 1;
@@ -58,10 +58,10 @@ public class MiniGolfMidlet extends JBMIDlet {
 	protected final void saveAndExit() {
 		GameEngine.getInstance().stop();
 		if (GameEngine.getInstance().level < 19) {
-			AppManager.getInstance().settings.set("lastLevel", Integer.toString(GameEngine.getInstance().level));
-			AppManager.getInstance().settings.set("lastLevelScore", Integer.toString(GameEngine.getInstance().score));
+			GameApp.getInstance().settings.set("lastLevel", Integer.toString(GameEngine.getInstance().level));
+			GameApp.getInstance().settings.set("lastLevelScore", Integer.toString(GameEngine.getInstance().score));
 		}
 		MusicPlayer.getInstance().stop();
-		AppManager.getInstance().show(new MenuScreen(this, "clearti"));
+		GameApp.getInstance().show(new MenuScreen(this, "clearti"));
 	}
 }
