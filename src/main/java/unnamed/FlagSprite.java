@@ -15,7 +15,7 @@ final class FlagSprite extends Sprite {
         this.game = game;
         setFrame(0);
         timer = new Timer();
-        timer.scheduleAtFixedRate(new AnimationTask(this, game), 0, 140);
+        timer.scheduleAtFixedRate(new AnimationTask(this, game), 140, 140);
     }
 
     FlagSprite(GameController game) throws IOException {
