@@ -11,6 +11,11 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import unnamed.MenuModel;
+import unnamed.MessageCanvas;
+import unnamed.SoundPromptCanvas;
+import unnamed.TaggedItem;
+
 /**
  * Starts the real MIDlet headless in this JVM (one per test class: surefire forks anew)
  * and drives it with key events as a player does.
@@ -48,8 +53,9 @@ public final class Emulator {
 
     /** Presses and releases a key, then lets the screens handle it. */
     public static void key(int code) {
-        display().keyPressed(code);
-        display().keyReleased(code);
+        DisplayAccess display = display();
+        display.keyPressed(code);
+        display.keyReleased(code);
         pause(150);
     }
 
@@ -73,6 +79,65 @@ public final class Emulator {
             }
             pause(20);
         }
+    }
+
+    /** On a menu, moves to the entry with that name and chooses it. */
+    public static void choose(String name) {
+        MenuModel model = (MenuModel) field(current(), "model");
+        java.util.Vector entries = model.getVisibleEntries();
+        int index = -1;
+        for (int i = 0; i < entries.size(); i++) {
+            if (((TaggedItem) entries.elementAt(i)).getName().equals(name)) {
+                index = i;
+            }
+        }
+        if (index < 0) {
+            throw new AssertionError(name + " is not on menu " + model.getName());
+        }
+        while (model.getCursor() != index) {
+            key(DOWN);
+        }
+        key(SELECT);
+    }
+
+    /** The text of the menu on screen. */
+    public static String menuText() {
+        return ((MenuModel) field(current(), "model")).getText();
+    }
+
+    public static String menuName() {
+        return ((MenuModel) field(current(), "model")).getName();
+    }
+
+    /** Chooses New Game or Continue, answers the sound prompt if any, dismisses the hole intro. */
+    public static GameScreen play(String entry, boolean sounds) {
+        choose(entry);
+        waitFor("the sound prompt or the hole intro", new Condition() {
+            public boolean holds() {
+                return current() instanceof SoundPromptCanvas || current() instanceof MessageCanvas;
+            }
+        });
+        if (current() instanceof SoundPromptCanvas) {
+            key(sounds ? LEFT_SOFT : RIGHT_SOFT);
+        }
+        return dismissMessage();
+    }
+
+    /** Waits for the message screen to take a key, presses one, and waits for the game. */
+    public static GameScreen dismissMessage() {
+        waitFor("a message waiting for a key", new Condition() {
+            public boolean holds() {
+                return current() instanceof MessageCanvas && ((Integer) field(current(), "state")).intValue() == 0;
+            }
+        });
+        key(SELECT);
+        waitFor("the game", new Condition() {
+            public boolean holds() {
+                return current() instanceof GameScreen && !((Boolean) field(current(), "loading")).booleanValue()
+                        && !((GameScreen) current()).paused;
+            }
+        });
+        return (GameScreen) current();
     }
 
     /** Reads a private field of the program's own objects. */

@@ -1,0 +1,225 @@
+package com.rennolix.mgsu.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.TiledLayer;
+import javax.microedition.media.Player;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+
+import com.rennolix.jbf.GameApp;
+
+import unnamed.Camera;
+import unnamed.MusicPlayer;
+
+/**
+ * The jobs of one game, in the order a player meets them.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class GameJobsTest {
+    private static GameScreen screen;
+    private static final GameEngine engine = GameEngine.getInstance();
+
+    @BeforeClass
+    public static void start() throws Exception {
+        Emulator.start(null);
+    }
+
+    private static Camera camera() {
+        return (Camera) Emulator.field(screen, "camera");
+    }
+
+    private static void waitForBallToStop() {
+        Emulator.waitFor("the ball to stop", new Emulator.Condition() {
+            public boolean holds() {
+                return engine.ball.speed == 0 && engine.aimer.ready;
+            }
+        });
+    }
+
+    /** Fire starts the meter; fire again when it shows a power that gives speed 2. */
+    private static void stroke() {
+        Emulator.key(Emulator.SELECT);
+        assertTrue(engine.powerMeter.isRunning());
+        Emulator.waitFor("a middle power", new Emulator.Condition() {
+            public boolean holds() {
+                return engine.powerMeter.getPower() > 40 && engine.powerMeter.getPower() < 60;
+            }
+        });
+        Emulator.key(Emulator.SELECT);
+    }
+
+    @Test
+    public void a1_startShowsTheMainMenu() {
+        assertEquals("M0", Emulator.menuName());
+        assertEquals("MINIGOLF", Emulator.menuText());
+        assertEquals(5, ((unnamed.MenuModel) Emulator.field(Emulator.current(), "model")).getVisibleEntries().size());
+        assertEquals("1.0.0", GameApp.getInstance().getConfig().getGameVersion());
+        assertEquals("ON", GameApp.getInstance().settings.get("M2-music"));
+        assertEquals("LOW", GameApp.getInstance().settings.get("M2-volume"));
+        assertEquals(10, GameApp.getInstance().createImage("Ag", "10x10").getHeight());
+    }
+
+    @Test
+    public void a2_newGameAsksForSoundsShowsTheIntroAndPlaysMusic() throws Exception {
+        screen = Emulator.play("New Game", true);
+        assertEquals(1, engine.level);
+        assertEquals(30, engine.ball.getX());
+        assertTrue(engine.aimer.ready);
+        Player music = (Player) Emulator.field(MusicPlayer.getInstance(), "player");
+        assertEquals(Player.STARTED, music.getState());
+        assertEquals(new Integer(33), Emulator.field(MusicPlayer.getInstance(), "volume"));
+    }
+
+    @Test
+    public void a3_aimTurnsAndAStrokeMovesTheBall() {
+        Emulator.key(Emulator.UP);
+        assertEquals(270.0, engine.aimer.getAngle(), 0.0);
+        Emulator.key(Emulator.DOWN);
+        Emulator.key('8');
+        assertEquals(90.0, engine.aimer.getAngle() % 360.0, 0.0);
+        Emulator.key('2');
+        Emulator.key(Emulator.LEFT);
+        assertTrue(engine.aimer.getAngle() < 360.0 && engine.aimer.getAngle() > 350.0);
+        Emulator.key(Emulator.RIGHT);
+        assertEquals(0.0, engine.aimer.getAngle() % 360.0, 0.0);
+        Emulator.key(Emulator.UP);
+        stroke();
+        assertEquals(1, engine.strokes);
+        assertFalse(engine.powerMeter.isRunning());
+        assertTrue(engine.ball.speed > 0);
+        waitForBallToStop();
+    }
+
+    @Test
+    public void a4_freeCameraPansAndTheBallCameraReturns() {
+        Emulator.key('3');
+        assertEquals(1, camera().getMode());
+        TiledLayer icons = (TiledLayer) Emulator.field(Emulator.field(screen, "powerMeter"), "iconLayer");
+        assertEquals(6, icons.getCell(3, 0));
+        Emulator.key('1');
+        assertEquals(0, camera().getMode());
+        assertEquals(4, icons.getCell(3, 0));
+        Emulator.key('3');
+        Emulator.key(Emulator.SELECT);
+        assertEquals(0, camera().getMode());
+        assertEquals(1, engine.strokes);
+    }
+
+    @Test
+    public void a5_hudShowsTimeStrokesScoreAndMenu() {
+        Emulator.pause(1200);
+        Image image = Image.createImage(screen.getWidth(), screen.getHeight());
+        screen.paint(image.getGraphics());
+        assertTrue(engine.elapsedTime >= 1);
+        int[] pixel = new int[1];
+        image.getRGB(pixel, 0, 1, 100, 12, 1, 1);
+        assertEquals(0x202050, pixel[0] & 0xFFFFFF);
+        image.getRGB(pixel, 0, 1, 100, screen.getHeight() - 3, 1, 1);
+        assertEquals(0x202050, pixel[0] & 0xFFFFFF);
+    }
+
+    @Test
+    public void a6_pauseMenuRestartsTheHole() {
+        Emulator.key(Emulator.RIGHT_SOFT);
+        assertEquals("P0", Emulator.menuName());
+        assertTrue(engine.paused);
+        Emulator.choose("Restart Hole");
+        Emulator.waitFor("the game", new Emulator.Condition() {
+            public boolean holds() {
+                return Emulator.current() == screen;
+            }
+        });
+        assertFalse(engine.paused);
+        assertEquals(0, engine.strokes);
+        assertEquals(30, engine.ball.getX());
+        assertEquals(50, engine.ball.getY());
+    }
+
+    @Test
+    public void a7_holeDoneScoresAgainstParAndTimeThenTheNextHole() {
+        Emulator.key(Emulator.DOWN);
+        stroke();
+        Emulator.waitFor("the hole", new Emulator.Condition() {
+            public boolean holds() {
+                return engine.level == 2;
+            }
+        });
+        // par 2, one stroke: 220 + 20 + 2 * 50, and the seconds under 100 (the clock may tick once more)
+        assertEquals(260 + 150 + Math.max(0, 100 - engine.elapsedTime), engine.score, 1.0);
+        Emulator.dismissMessage();
+        assertEquals(0, engine.strokes);
+        assertTrue(engine.ball.isVisible());
+    }
+
+    @Test
+    public void a8_pauseMenuSkipsTheHoleRestartsTheGameAndResumes() {
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.choose("Skip Hole");
+        Emulator.waitFor("the game", new Emulator.Condition() {
+            public boolean holds() {
+                return Emulator.current() == screen;
+            }
+        });
+        assertEquals(3, engine.level);
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.choose("Restart Game");
+        Emulator.waitFor("hole 1", new Emulator.Condition() {
+            public boolean holds() {
+                return Emulator.current() == screen && engine.level == 1;
+            }
+        });
+        assertEquals(0, engine.score);
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.choose("Resume");
+        Emulator.waitFor("the game", new Emulator.Condition() {
+            public boolean holds() {
+                return Emulator.current() == screen && !screen.paused;
+            }
+        });
+        assertFalse(engine.paused);
+    }
+
+    @Test
+    public void a9_mainMenuSavesAndContinueResumesAtTheHoleAndScore() {
+        engine.level = 5;
+        engine.score = 777;
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.choose("Main Menu");
+        Emulator.waitFor("the main menu", new Emulator.Condition() {
+            public boolean holds() {
+                return Emulator.current() instanceof com.rennolix.jbf.MenuScreen && "M0".equals(Emulator.menuName());
+            }
+        });
+        assertEquals("5", GameApp.getInstance().settings.get("lastLevel"));
+        Emulator.pause(200);
+        screen = Emulator.play("Continue", false);
+        assertEquals(5, engine.level);
+        assertEquals(777, engine.score);
+        assertTrue(screen.active);
+    }
+
+    @Test
+    public void z_quitEndsTheMidlet() {
+        Emulator.key(Emulator.RIGHT_SOFT);
+        Emulator.choose("Main Menu");
+        Emulator.waitFor("the main menu", new Emulator.Condition() {
+            public boolean holds() {
+                return Emulator.current() instanceof com.rennolix.jbf.MenuScreen && "M0".equals(Emulator.menuName());
+            }
+        });
+        Emulator.choose("Quit");
+        Emulator.waitFor("the emulator's launcher", new Emulator.Condition() {
+            public boolean holds() {
+                return !(MIDletBridge.getCurrentMIDlet() instanceof MiniGolfMidlet);
+            }
+        });
+    }
+}
