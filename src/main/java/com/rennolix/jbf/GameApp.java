@@ -94,9 +94,9 @@ public final class GameApp {
     }
 
     /**
-     * Draws a line of text in the named font.
+     * Draws a line of text in the named font; one at a time, as the fonts keep their work in fields.
      */
-    public final Image createImage(String text, String font) {
+    public final synchronized Image createImage(String text, String font) {
         return config.getSource(font).render(text);
     }
 

@@ -62,14 +62,16 @@ public class MenuScreen extends Canvas implements CommandListener, Runnable {
         } else if (action.startsWith("CK:")) {
             open(arg, "check:start");
             new VersionChecker(model).start();
-        } else if (action.startsWith("TOP:") && app.settings.get("score:myname") == null) {
-            nameAction = action;
-            if (isShown()) {
-                askName();
-            }
         } else if (action.startsWith("TOP:")) {
             open(arg, "top:start");
-            new ScoreSubmitter(model).start();
+            if (app.settings.get("score:myname") == null) {
+                nameAction = action;
+                if (isShown()) {
+                    askName();
+                }
+            } else {
+                new ScoreSubmitter(model).start();
+            }
         } else {
             open(action.startsWith("VN:") ? arg : "M0", null);
         }
