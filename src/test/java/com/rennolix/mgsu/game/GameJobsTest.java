@@ -189,7 +189,7 @@ public class GameJobsTest {
 
     @Test
     public void a9_mainMenuSavesAndContinueResumesAtTheHoleAndScore() {
-        engine.level = 5;
+        engine.level = 15;
         engine.score = 777;
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.choose("Main Menu");
@@ -198,12 +198,34 @@ public class GameJobsTest {
                 return Emulator.current() instanceof com.rennolix.jbf.MenuScreen && "M0".equals(Emulator.menuName());
             }
         });
-        assertEquals("5", GameApp.getInstance().settings.get("lastLevel"));
+        assertEquals("15", GameApp.getInstance().settings.get("lastLevel"));
         Emulator.pause(200);
         screen = Emulator.play("Continue", false);
-        assertEquals(5, engine.level);
+        assertEquals(15, engine.level);
         assertEquals(777, engine.score);
         assertTrue(screen.active);
+    }
+
+    @Test
+    public void b1_onALongHoleTheBallCameraFollowsAndTheFreeCameraPans() {
+        final Camera camera = camera();
+        Emulator.waitFor("the view on the ball", new Emulator.Condition() {
+            public boolean holds() {
+                return camera.y + camera.viewHeight > engine.ball.getY() + 10 && camera.y > 0;
+            }
+        });
+        Emulator.display().pointerPressed(screen.getWidth() - 10, 10);
+        Emulator.pause(150);
+        assertEquals(1, camera.getMode());
+        final int y = camera.y;
+        Emulator.key(Emulator.UP);
+        Emulator.waitFor("the pan", new Emulator.Condition() {
+            public boolean holds() {
+                return camera.y < y;
+            }
+        });
+        Emulator.key('1');
+        assertEquals(0, camera.getMode());
     }
 
     @Test
