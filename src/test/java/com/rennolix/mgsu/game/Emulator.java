@@ -11,6 +11,8 @@ import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
+import com.rennolix.jbf.MenuScreen;
+
 import unnamed.MenuModel;
 import unnamed.MessageCanvas;
 import unnamed.SoundPromptCanvas;
@@ -36,11 +38,7 @@ public final class Emulator {
         out.close();
         Headless.main(new String[] {"--appclassloader", "system", "--propertiesjad", jad.getPath(),
             "com.rennolix.mgsu.game.MiniGolfMidlet"});
-        waitFor("the main menu", new Condition() {
-            public boolean holds() {
-                return current() != null && current().getClass().getName().endsWith("MenuScreen");
-            }
-        });
+        waitForMenu("M0");
     }
 
     public static DisplayAccess display() {
@@ -98,6 +96,15 @@ public final class Emulator {
             key(DOWN);
         }
         key(SELECT);
+    }
+
+    /** Waits for the menu screen to show the node. */
+    public static void waitForMenu(final String node) {
+        waitFor("menu " + node, new Condition() {
+            public boolean holds() {
+                return current() instanceof MenuScreen && node.equals(menuName());
+            }
+        });
     }
 
     /** The text of the menu on screen. */

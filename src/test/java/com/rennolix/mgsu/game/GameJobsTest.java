@@ -36,6 +36,14 @@ public class GameJobsTest {
         return (Camera) Emulator.field(screen, "camera");
     }
 
+    private static void waitForGame() {
+        Emulator.waitFor("the game", new Emulator.Condition() {
+            public boolean holds() {
+                return Emulator.current() == screen;
+            }
+        });
+    }
+
     private static void waitForBallToStop() {
         Emulator.waitFor("the ball to stop", new Emulator.Condition() {
             public boolean holds() {
@@ -132,11 +140,7 @@ public class GameJobsTest {
         assertEquals("P0", Emulator.menuName());
         assertTrue(engine.paused);
         Emulator.choose("Restart Hole");
-        Emulator.waitFor("the game", new Emulator.Condition() {
-            public boolean holds() {
-                return Emulator.current() == screen;
-            }
-        });
+        waitForGame();
         assertFalse(engine.paused);
         assertEquals(0, engine.strokes);
         assertEquals(30, engine.ball.getX());
@@ -163,11 +167,7 @@ public class GameJobsTest {
     public void a8_pauseMenuSkipsTheHoleRestartsTheGameAndResumes() {
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.choose("Skip Hole");
-        Emulator.waitFor("the game", new Emulator.Condition() {
-            public boolean holds() {
-                return Emulator.current() == screen;
-            }
-        });
+        waitForGame();
         assertEquals(3, engine.level);
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.choose("Restart Game");
@@ -193,11 +193,7 @@ public class GameJobsTest {
         engine.score = 777;
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.choose("Main Menu");
-        Emulator.waitFor("the main menu", new Emulator.Condition() {
-            public boolean holds() {
-                return Emulator.current() instanceof com.rennolix.jbf.MenuScreen && "M0".equals(Emulator.menuName());
-            }
-        });
+        Emulator.waitForMenu("M0");
         assertEquals("15", GameApp.getInstance().settings.get("lastLevel"));
         Emulator.pause(200);
         screen = Emulator.play("Continue", false);
@@ -232,11 +228,7 @@ public class GameJobsTest {
     public void z_quitEndsTheMidlet() {
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.choose("Main Menu");
-        Emulator.waitFor("the main menu", new Emulator.Condition() {
-            public boolean holds() {
-                return Emulator.current() instanceof com.rennolix.jbf.MenuScreen && "M0".equals(Emulator.menuName());
-            }
-        });
+        Emulator.waitForMenu("M0");
         Emulator.choose("Quit");
         Emulator.waitFor("the emulator's launcher", new Emulator.Condition() {
             public boolean holds() {

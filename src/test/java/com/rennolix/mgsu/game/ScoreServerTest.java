@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 import com.rennolix.jbf.GameApp;
-import com.rennolix.jbf.MenuScreen;
 
 /**
  * The end of a game and the top scores, against the stand-in of stubs/.
@@ -32,14 +31,6 @@ public class ScoreServerTest {
     @AfterClass
     public static void stop() throws Exception {
         server.stop();
-    }
-
-    private static void waitForMenu(final String node) {
-        Emulator.waitFor("menu " + node, new Emulator.Condition() {
-            public boolean holds() {
-                return Emulator.current() instanceof MenuScreen && node.equals(Emulator.menuName());
-            }
-        });
     }
 
     @Test
@@ -72,7 +63,7 @@ public class ScoreServerTest {
         TextBox box = (TextBox) Emulator.current();
         box.setString("Ann");
         Emulator.display().commandAction(new Command("OK", Command.OK, 1), box);
-        waitForMenu("T0");
+        Emulator.waitForMenu("T0");
         String score = Integer.toString(engine.score);
         // par 4 and 15 strokes: no stroke score, only the seconds under 100 (the clock may tick once more)
         assertEquals(5000 + Math.max(0, 100 - engine.elapsedTime), engine.score, 1.0);
@@ -85,7 +76,7 @@ public class ScoreServerTest {
         });
         assertEquals("TOP SCORES;Your score : " + score + ";Your top : " + score + ";;Ann : " + score, Emulator.menuText());
         Emulator.choose("Back");
-        waitForMenu("M0");
+        Emulator.waitForMenu("M0");
         assertNull(GameApp.getInstance().settings.get("lastLevel"));
         assertNull(GameApp.getInstance().settings.get("lastLevelScore"));
     }
@@ -94,13 +85,13 @@ public class ScoreServerTest {
     public void b_topScoresFromTheMainMenuDoNotAskTheNameAgain() {
         GameApp.getInstance().settings.set("score:mytop", "99999");
         Emulator.choose("Top Scores");
-        waitForMenu("T0");
+        Emulator.waitForMenu("T0");
         Emulator.waitFor("the server's list", new Emulator.Condition() {
             public boolean holds() {
                 return Emulator.menuText().endsWith(";Ann : 99999");
             }
         });
         Emulator.choose("Back");
-        waitForMenu("M0");
+        Emulator.waitForMenu("M0");
     }
 }

@@ -6,7 +6,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.rennolix.jbf.GameApp;
-import com.rennolix.jbf.MenuScreen;
 
 import unnamed.MenuModel;
 import unnamed.VersionChecker;
@@ -39,11 +38,7 @@ public class UpdateCheckTest {
 
     private static void back() {
         Emulator.choose("Back");
-        Emulator.waitFor("the main menu", new Emulator.Condition() {
-            public boolean holds() {
-                return Emulator.current() instanceof MenuScreen && "M0".equals(Emulator.menuName());
-            }
-        });
+        Emulator.waitForMenu("M0");
     }
 
     @Test
