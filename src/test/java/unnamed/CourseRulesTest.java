@@ -23,10 +23,7 @@ public class CourseRulesTest {
 
     /** Starts the engine's physics on a hole with the ball at x,y moving at angle and speed. */
     private static Ball roll(int level, int x, int y, double angle, double speed) {
-        if (rolling) {
-            engine.stop();
-            engine.awaitThread();
-        }
+        stopRolling();
         rolling = true;
         engine.level = level;
         engine.initGame();
@@ -36,12 +33,22 @@ public class CourseRulesTest {
         return engine.ball;
     }
 
+    /** Stops the engine's physics, so that a test moves the ball alone. */
+    private static void stopRolling() {
+        if (rolling) {
+            engine.stop();
+            engine.awaitThread();
+        }
+        rolling = false;
+    }
+
     private static Object part(String name) {
         return Emulator.field(engine, name);
     }
 
     @Test
     public void levelImageIsReadIntoTilesRegionsAndPar() throws Exception {
+        stopRolling();
         engine.loadLevel(2);
         LevelLoader loader = LevelLoader.getInstance();
         assertEquals(14, loader.getWidth());
@@ -66,6 +73,7 @@ public class CourseRulesTest {
 
     @Test
     public void ballBouncesOffTheBorderWallsAndTriangles() throws Exception {
+        stopRolling();
         engine.loadLevel(1);
         Ball ball = engine.ball;
         ball.setPosition(15, 50);

@@ -388,7 +388,7 @@ public final class GameScreen extends BaseCanvas
 
         loading = false;
         ref.startTimer();
-        while (ref.running && active) {
+        while ((ref.running || paused) && active) {
             startTime = System.currentTimeMillis();
             if (!paused) {
                 int keyMask = super.getKeyStates();

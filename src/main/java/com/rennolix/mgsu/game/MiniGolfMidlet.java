@@ -57,6 +57,7 @@ public class MiniGolfMidlet extends JBMIDlet {
 
 	protected final void saveAndExit() {
 		GameEngine.getInstance().stop();
+		gameScreen.active = false;
 		if (GameEngine.getInstance().level < 19) {
 			GameApp.getInstance().settings.set("lastLevel", Integer.toString(GameEngine.getInstance().level));
 			GameApp.getInstance().settings.set("lastLevelScore", Integer.toString(GameEngine.getInstance().score));

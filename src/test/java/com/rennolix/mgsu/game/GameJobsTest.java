@@ -164,12 +164,15 @@ public class GameJobsTest {
     }
 
     @Test
-    public void a8_pauseMenuSkipsTheHoleRestartsTheGameAndResumes() {
+    public void a8_pauseMenuSkipsTheHoleRestartsTheGameAndResumesTheLoop() {
         Emulator.key(Emulator.RIGHT_SOFT);
         Emulator.choose("Skip Hole");
         waitForGame();
         assertEquals(3, engine.level);
         Emulator.key(Emulator.RIGHT_SOFT);
+        // a restart holds the engine stopped; here for longer than a frame of the game loop
+        engine.stop();
+        Emulator.pause(200);
         Emulator.choose("Restart Game");
         Emulator.waitFor("hole 1", new Emulator.Condition() {
             public boolean holds() {
@@ -185,6 +188,14 @@ public class GameJobsTest {
             }
         });
         assertFalse(engine.paused);
+        final double angle = engine.aimer.getAngle();
+        Emulator.display().keyPressed(Emulator.LEFT);
+        Emulator.waitFor("the held key to turn the aim", new Emulator.Condition() {
+            public boolean holds() {
+                return Math.abs(engine.aimer.getAngle() - angle) > 6;
+            }
+        });
+        Emulator.display().keyReleased(Emulator.LEFT);
     }
 
     @Test
