@@ -66,19 +66,19 @@ public final class AnimatedSod extends TiledLayer {
                 break;
             }
             case 3: {
-                target = 90;
+                target = 270;
                 if (ball.angle > 90.0 && ball.angle < 270.0) {
                     ball.angle += 1.0;
-                } else if (ball.angle > 90.0 || ball.angle < 270.0) {
+                } else if (ball.angle < 90.0 || ball.angle > 270.0) {
                     ball.angle -= 1.0;
                 }
                 break;
             }
             case 4: {
-                target = 270;
+                target = 90;
                 if (ball.angle > 90.0 && ball.angle < 270.0) {
                     ball.angle -= 1.0;
-                } else if (ball.angle > 90.0 || ball.angle < 270.0) {
+                } else if (ball.angle < 90.0 || ball.angle > 270.0) {
                     ball.angle += 1.0;
                 }
                 break;
@@ -90,13 +90,17 @@ public final class AnimatedSod extends TiledLayer {
             ball.angle -= 360.0;
         }
         // moving against the slope slows the ball, moving along it speeds it up
-        if (Math.abs(360 - target - ball.angle) < 1.0) {
+        double diff = Math.abs(target - ball.angle);
+        if (diff > 180.0) {
+            diff = 360.0 - diff;
+        }
+        if (diff > 179.0) {
             if (ball.speed > 0.005) {
                 ball.speed -= 0.005;
             } else {
                 ball.speed = 0.0;
             }
-        } else if (Math.abs(target - ball.angle) < 1.0) {
+        } else if (diff < 1.0) {
             ball.speed += 0.005;
         }
     }

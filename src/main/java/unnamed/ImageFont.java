@@ -31,8 +31,9 @@ public final class ImageFont implements ImageSource {
         try {
             InputStream is = getClass().getResourceAsStream(fontDesc);
             byte[] b = new byte[50000];
-            while (is.read(b) != -1) {
-                desc.append(new String(b));
+            int n;
+            while ((n = is.read(b)) != -1) {
+                desc.append(new String(b, 0, n));
             }
             is.close();
         } catch (Exception e) {

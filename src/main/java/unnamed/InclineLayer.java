@@ -122,7 +122,11 @@ public final class InclineLayer extends javax.microedition.lcdui.game.TiledLayer
 		}
 		
 		
-		final double deltaAngle = Math.abs(targetAngle - ball.angle);
+		double deltaAngle = Math.abs(targetAngle - ball.angle);
+		if (deltaAngle > 180.0)
+		{
+			deltaAngle = 360.0 - deltaAngle;
+		}
 		if (deltaAngle >= 90.0)
 		{
 			if (ball.speed > 0.04)
@@ -146,6 +150,6 @@ public final class InclineLayer extends javax.microedition.lcdui.game.TiledLayer
 		{
 			ball.speed += 0.03;
 		}
-		ball.speed %= 4.0;
+		ball.speed = Math.min(ball.speed, 4.0);
 	}
 }

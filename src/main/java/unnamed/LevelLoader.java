@@ -160,18 +160,18 @@ public final class LevelLoader {
 		Prop r;
 		
 		for (int i = 0; i < (width * height); i++) {
-			if (isSimilar(pixels[i] & 0xFFFFFF, colorCode) && !isSimilar (pixels[i-1] & 0xFFFFFF, colorCode) &&
-					!isSimilar (pixels[i - width] & 0xFFFFFF, colorCode)) {
+			if (isSimilar(pixels[i] & 0xFFFFFF, colorCode) && (i % width == 0 || !isSimilar (pixels[i-1] & 0xFFFFFF, colorCode)) &&
+					(i < width || !isSimilar (pixels[i - width] & 0xFFFFFF, colorCode))) {
 				int x = i % width;
 				int y = (i - x) / width;
 				r = new Prop();
 				r.x = x * 10;
 				r.y = y * 10;
 				int j = i;
-				while (isSimilar (pixels[j] & 0xFFFFFF, colorCode)) j++;
+				while (j < i - x + width && isSimilar (pixels[j] & 0xFFFFFF, colorCode)) j++;
 				r.width = (j - i) * 10;
 				j = i;
-				while (isSimilar (pixels[j] & 0xFFFFFF, colorCode)) j += width;
+				while (j < pixels.length && isSimilar (pixels[j] & 0xFFFFFF, colorCode)) j += width;
 				r.height = ((j - i) / width) * 10;
 				tempList.addElement(r);
 			}

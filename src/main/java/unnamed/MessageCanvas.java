@@ -94,7 +94,7 @@ public final class MessageCanvas extends Canvas implements Runnable {
 	public final void removeLastMessages(int count) {
 		for (int i = 1; i >= 0; i--) {
 			messageIcons.remove(messageImages.lastElement());
-			messageKinds.removeElement(messageKinds.lastElement());
+			messageKinds.removeElementAt(messageKinds.size() - 1);
 			messageImages.removeElement(messageImages.lastElement());
 		}
 	}

@@ -42,7 +42,9 @@ public final class MusicPlayer {
                 player = Manager.createPlayer(getClass().getResourceAsStream("/res/midi/minigolf.mid"), "audio/midi");
                 player.prefetch();
                 VolumeControl control = (VolumeControl) player.getControl("VolumeControl");
-                control.setLevel(volume);
+                if (control != null) {
+                    control.setLevel(volume);
+                }
                 player.setLoopCount(-1);
                 player.start();
             } catch (IOException e) {

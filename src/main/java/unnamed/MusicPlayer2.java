@@ -34,6 +34,11 @@ public final class MusicPlayer2
 	public final void unload()
 	{
 		this.midiStreams = null;
+		final Enumeration loaded = players.elements();
+		while (loaded.hasMoreElements())
+		{
+			((Player) loaded.nextElement()).close();
+		}
 		players.clear();
 		this.loaded = false;
 	}

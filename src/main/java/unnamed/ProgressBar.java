@@ -16,7 +16,7 @@ public class ProgressBar {
 	private int startColor = 0xffff00;
 	private int endColor = 0xff0000;
 	private boolean gradient = true;
-	private boolean running = true;
+	private boolean running = false;
 	private int progress = 0;
 	private Timer timer = new Timer();
 	private ProgressTask task;
@@ -30,8 +30,8 @@ public class ProgressBar {
 	}
 
 	public void setSize(int w, int h) {
-		width = 70;
-		height = 14;
+		width = w;
+		height = h;
 	}
 
 	public void resetColors(int color1, int color2) {
@@ -51,6 +51,9 @@ public class ProgressBar {
 	public void setRunning(boolean state) {
 		running = state;
 		if (running) {
+			if (task != null) {
+				task.cancel();
+			}
 			task = new ProgressTask(this);
 			timer.scheduleAtFixedRate(task, 0, 10);
 		} else if (task != null) {

@@ -10,7 +10,7 @@ import javax.microedition.midlet.MIDlet;
 import com.rennolix.jbf.GameApp;
 
 public final class SoundPromptCanvas extends Canvas implements Runnable {
-    private boolean done = false;
+    private volatile boolean done = false;
     private Thread thread;
     private byte choice;
     private Displayable previous;

@@ -3,7 +3,7 @@ package unnamed;
 import java.util.TimerTask;
 
 public final class TickCounterTask extends TimerTask {
-    private int count = 0;
+    private volatile int count = 0;
 
     public TickCounterTask(int start) {
         count = start;

@@ -69,6 +69,8 @@ public final class VersionChecker extends Thread
 				VersionChecker.updateUrl = params[1];
 			} else if (params[0].equalsIgnoreCase("N")) {
 				this.callback.filter("check:success:N");
+			} else {
+				this.callback.filter("check:error");
 			}
 		}
 		catch (final Exception e) {

@@ -166,6 +166,16 @@ public class CourseRulesTest {
         ball.speed = 1;
         slope.applyTerrainEffect(ball);
         assertEquals(1.005, ball.speed, 1e-9);
+        ball.angle = 180;
+        slope.applyTerrainEffect(ball);
+        assertEquals(1.0, ball.speed, 1e-9);
+        // along the slope of variants 2 and 3 the ball speeds up
+        ball.angle = 180;
+        new AnimatedSod(layers, 20, 20, 0, 0, 2).applyTerrainEffect(ball);
+        assertEquals(1.005, ball.speed, 1e-9);
+        ball.angle = 270;
+        new AnimatedSod(layers, 20, 20, 0, 0, 3).applyTerrainEffect(ball);
+        assertEquals(1.01, ball.speed, 1e-9);
 
         // incline up: a ball going left turns up and speeds up
         InclineLayer up = new InclineLayer(layers, 20, 20, 0, 0, 3);
@@ -174,6 +184,11 @@ public class CourseRulesTest {
         up.steer(ball);
         assertEquals(181, ball.angle, 0);
         assertEquals(1.03, ball.speed, 1e-9);
+        // going up at top speed it stays at top speed
+        ball.angle = 270;
+        ball.speed = 3.99;
+        up.steer(ball);
+        assertEquals(4.0, ball.speed, 1e-9);
         // incline right: a slow ball going left rolls back
         InclineLayer right = new InclineLayer(layers, 20, 20, 0, 0, 1);
         ball.angle = 180;
@@ -181,5 +196,10 @@ public class CourseRulesTest {
         right.steer(ball);
         assertEquals(0, ball.angle, 0);
         assertEquals(0.05, ball.speed, 1e-9);
+        // a ball going just above right is turned right and speeds up
+        ball.angle = 350;
+        right.steer(ball);
+        assertEquals(351, ball.angle, 0);
+        assertEquals(0.08, ball.speed, 1e-9);
     }
 }

@@ -7,8 +7,8 @@ import javax.microedition.lcdui.game.GameCanvas;
  * it is paused while another screen hides it.
  */
 public abstract class BaseCanvas extends GameCanvas implements Runnable {
-    public boolean active = true;
-    public boolean paused = false;
+    public volatile boolean active = true;
+    public volatile boolean paused = false;
     private Thread thread;
 
     protected BaseCanvas() {

@@ -4,18 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
 import com.rennolix.mgsu.game.Emulator;
 
+import unnamed.ImageFont;
+import unnamed.ImageSource;
 import unnamed.MenuModel;
 import unnamed.TaggedItem;
 import unnamed.TeaCipher;
 
 /**
- * The rules the menus rest on: filtering, stored settings, the cipher of the data files.
+ * The rules the menus rest on: filtering, stored settings, the cipher of the data files, the font.
  */
 public class FrameworkRulesTest {
     private static final GameApp app = GameApp.getInstance();
@@ -82,5 +90,34 @@ public class FrameworkRulesTest {
         } catch (RuntimeException e) {
             assertEquals("Invalid key: Length was less than 16 bytes", e.getMessage());
         }
+    }
+
+    @Test
+    public void theFontIndexIsReadWholeWhenItsStreamGivesItInPieces() throws Exception {
+        // ImageFont, loaded where every resource stream gives at most 100 bytes a read
+        ClassLoader pieces = new ClassLoader(getClass().getClassLoader()) {
+            protected Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.equals(ImageFont.class.getName())) {
+                    return super.loadClass(name, resolve);
+                }
+                try {
+                    byte[] code = Files.readAllBytes(Paths.get(ImageFont.class.getResource("ImageFont.class").toURI()));
+                    return defineClass(name, code, 0, code.length);
+                } catch (Exception e) {
+                    throw new ClassNotFoundException(name, e);
+                }
+            }
+
+            public InputStream getResourceAsStream(String name) {
+                return new FilterInputStream(super.getResourceAsStream(name)) {
+                    public int read(byte[] b, int off, int len) throws IOException {
+                        return super.read(b, off, Math.min(len, 100));
+                    }
+                };
+            }
+        };
+        ImageSource font = (ImageSource) pieces.loadClass(ImageFont.class.getName())
+                .getConstructor(String.class, String.class).newInstance("/res/font/10x10.png", "/res/font/10x10.txt");
+        assertEquals(app.createImage("Ag", "10x10").getWidth(), font.render("Ag").getWidth());
     }
 }

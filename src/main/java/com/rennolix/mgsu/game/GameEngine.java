@@ -31,7 +31,7 @@ public final class GameEngine implements Runnable {
 	public int elapsedTime;
 	public int score;
 	public int bonus;
-	public boolean running;
+	public volatile boolean running;
 	public boolean paused;
 	public Ball ball;
 	private int startX, startY;
@@ -74,6 +74,9 @@ public final class GameEngine implements Runnable {
 		posts = null;
 		boostPad = null;
 		timerTask = null;
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		aimer = new AimArrow();
 		powerMeter = new ProgressBar();

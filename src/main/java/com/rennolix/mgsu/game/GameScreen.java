@@ -395,20 +395,20 @@ public final class GameScreen extends BaseCanvas
                 if (camera.getMode() == 1) {
                     if ((keyMask & GameCanvas.LEFT_PRESSED) != 0) {
                         if (camera.x > 0) {
-                            camera.x -= 5;
+                            camera.x = Math.max(0, camera.x - 5);
                         }
                     } else if ((keyMask & GameCanvas.RIGHT_PRESSED) != 0) {
                         if (camera.x < CourseLayers.getWidthPixels() - camera.viewWidth) {
-                            camera.x += 5;
+                            camera.x = Math.min(CourseLayers.getWidthPixels() - camera.viewWidth, camera.x + 5);
                         }
                     }
                     if ((keyMask & GameCanvas.UP_PRESSED) != 0) {
                         if (camera.y > 0) {
-                            camera.y -= 5;
+                            camera.y = Math.max(0, camera.y - 5);
                         }
                     } else if ((keyMask & GameCanvas.DOWN_PRESSED) != 0) {
                         if (camera.y < CourseLayers.getHeightPixels() - camera.viewHeight) {
-                            camera.y += 5;
+                            camera.y = Math.min(CourseLayers.getHeightPixels() - camera.viewHeight, camera.y + 5);
                         }
                     }
                 } else {
@@ -527,6 +527,10 @@ public final class GameScreen extends BaseCanvas
                     }
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    // a hole that cannot be finished or loaded ends the game; its progress is kept
+                    messageBox.setState(2);
+                    messageBox.joinThread();
+                    midlet.saveAndExit();
                 }
             }
             try {

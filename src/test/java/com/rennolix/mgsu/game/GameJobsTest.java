@@ -18,6 +18,7 @@ import com.rennolix.jbf.GameApp;
 
 import unnamed.Camera;
 import unnamed.MusicPlayer;
+import unnamed.ProgressBar;
 
 /**
  * The jobs of one game, in the order a player meets them.
@@ -99,6 +100,7 @@ public class GameJobsTest {
         Emulator.key(Emulator.RIGHT);
         assertEquals(0.0, engine.aimer.getAngle() % 360.0, 0.0);
         Emulator.key(Emulator.UP);
+        new ProgressBar().paint(Image.createImage(70, 14).getGraphics());
         stroke();
         assertEquals(1, engine.strokes);
         assertFalse(engine.powerMeter.isRunning());
