@@ -50,14 +50,12 @@ public class ProgressBar {
 
 	public void setRunning(boolean state) {
 		running = state;
+		if (task != null) {
+			task.cancel();
+		}
 		if (running) {
-			if (task != null) {
-				task.cancel();
-			}
 			task = new ProgressTask(this);
 			timer.scheduleAtFixedRate(task, 0, 10);
-		} else if (task != null) {
-			task.cancel();
 		}
 	}
 
