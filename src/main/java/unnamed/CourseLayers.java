@@ -78,8 +78,8 @@ public final class CourseLayers extends LayerManager {
 
 		boolean isEmpty = false;
 
-		for (int _y = 0; _y < GameEngine.getInstance().hole.getColumns(); _y++) {
-			for (int _x = 0; _x < GameEngine.getInstance().hole.getRows(); _x++) {
+		for (int _y = 0; _y < GameEngine.getInstance().water.getColumns(); _y++) {
+			for (int _x = 0; _x < GameEngine.getInstance().water.getRows(); _x++) {
 				if (this.tileAt(_y, _x) > 0) {
 					isEmpty = true;
 					break;

@@ -180,7 +180,7 @@ public final class LevelLoader {
 		return tempList;
 	}
 	
-	public final WallLayer[] loadBumpers (CourseLayers parent) throws IOException {
+	public final WallLayer[] buildWalls (CourseLayers parent) throws IOException {
 		Vector tempList = findRegions(getColorCode(3));
 		WallLayer[] result = new WallLayer[tempList.size()];
 		Prop r;
@@ -193,7 +193,7 @@ public final class LevelLoader {
 		return result;
 	}
 	
-	public final TriangleWall[] loadWalls (CourseLayers parent) throws IOException {
+	public final TriangleWall[] buildTriangleWalls (CourseLayers parent) throws IOException {
 		Vector tempList = new Vector(), angles = new Vector();
 		Vector temp;
 		Prop r;
@@ -216,7 +216,7 @@ public final class LevelLoader {
 		return result;
 	}
 	
-	public final Wormhole[] loadRamps (CourseLayers parent) throws IOException {
+	public final Wormhole[] buildWormholes (CourseLayers parent) throws IOException {
 		Vector tempList = new Vector(), angles = new Vector(); 
 		Vector temp;
 		Prop r1, r2;
@@ -241,7 +241,7 @@ public final class LevelLoader {
 		return result;
 	}
 	
-	public final Nail[] loadPosts (CourseLayers parent) throws IOException {
+	public final Nail[] buildNails (CourseLayers parent) throws IOException {
 		Vector tempList = findRegions(getColorCode(4));
 		Nail[] result = new Nail[tempList.size()];
 		Prop r;
@@ -254,21 +254,21 @@ public final class LevelLoader {
 		return result;
 	}
 	
-	public final Ball loadBall (CourseLayers parent) throws IOException {
+	public final Ball buildBall (CourseLayers parent) throws IOException {
 		Vector tempList = findRegions(getColorCode(5));
 		Prop r = (Prop) tempList.elementAt(0);
 
 		return new Ball(parent, r.x, r.y);
 	}
 	
-	public final GameController loadGoal (CourseLayers parent) throws IOException {
+	public final GameController buildGoal (CourseLayers parent) throws IOException {
 		Vector tempList = findRegions(getColorCode(6));
 		Prop r = (Prop) tempList.elementAt(0);
 
 		return new GameController(parent, r.x, r.y, true);
 	}
 	
-	public final SandLayer loadSandTrap (CourseLayers parent) throws IOException {
+	public final SandLayer buildSandLayer (CourseLayers parent) throws IOException {
 		int sandColor = getColorCode(7) & 0xFFFFFF;
 		SandLayer s = new SandLayer(parent);
 		int y, x;
@@ -302,7 +302,7 @@ public final class LevelLoader {
 		return s;
 	}
 	
-	public final IceLayer loadBoostPad (CourseLayers parent) throws IOException {
+	public final IceLayer buildIceLayer (CourseLayers parent) throws IOException {
 		int iceColor = getColorCode(16) & 0xFFFFFF;
 		IceLayer s = new IceLayer(parent);
 		int y, x;
@@ -336,7 +336,7 @@ public final class LevelLoader {
 		return s;
 	}
 	
-	public final WaterLayer loadHole (CourseLayers parent) throws IOException {
+	public final WaterLayer buildWaterLayer (CourseLayers parent) throws IOException {
 		int waterColor = getColorCode(25) & 0xFFFFFF;
 		WaterLayer s = new WaterLayer(parent);
 		int y, x;
@@ -370,7 +370,7 @@ public final class LevelLoader {
 		return s;
 	}
 	
-	public final AnimatedSod[] loadHazards (CourseLayers parent) throws IOException {
+	public final AnimatedSod[] buildAnimatedSods (CourseLayers parent) throws IOException {
 		Vector tempList = new Vector(), angles = new Vector(); 
 		Vector temp;
 		Prop r;
@@ -393,7 +393,7 @@ public final class LevelLoader {
 		return result;
 	}
 	
-	public final InclineLayer[] loadRails (CourseLayers parent) throws IOException {
+	public final InclineLayer[] buildInclineLayers (CourseLayers parent) throws IOException {
 		Vector tempList = new Vector(), angles = new Vector(); 
 		Vector temp;
 		Prop r;

@@ -31,7 +31,7 @@ public final class WaterLayer extends TiledLayer {
             final Timer timer = new Timer();
             timer.schedule(new FrameAdvanceTask(this, splash), 0L, 100L);
             ball.speed = 0.0;
-            ball.setPosition(GameEngine.getInstance().par, GameEngine.getInstance().bonus);
+            ball.setPosition(GameEngine.getInstance().strokeX, GameEngine.getInstance().strokeY);
         }
     }
 

@@ -56,7 +56,7 @@ public class CourseRulesTest {
         assertEquals(0, tiles[0]);
         assertTrue(tiles[14 + 1] == 1 || tiles[14 + 1] == 2);
         assertTrue(tiles[2 * 14 + 2] >= 3);
-        WallLayer[] walls = (WallLayer[]) part("bumpers");
+        WallLayer[] walls = (WallLayer[]) part("walls");
         assertEquals(2, walls.length);
         assertEquals(50, walls[0].getX());
         assertEquals(40, walls[0].getY());
@@ -64,9 +64,9 @@ public class CourseRulesTest {
         assertEquals(20, walls[0].getHeight());
         assertEquals(30, engine.ball.getX());
         assertEquals(100, engine.ball.getY());
-        assertEquals(100, engine.tileMap.getX());
+        assertEquals(100, engine.hole.getX());
         engine.loadLevel(7);
-        assertEquals(1, ((Wormhole[]) part("ramps")).length);
+        assertEquals(1, ((Wormhole[]) part("wormholes")).length);
         assertEquals(2, loader.readPar(1));
         assertEquals(5, loader.readPar(15));
     }
@@ -86,7 +86,7 @@ public class CourseRulesTest {
 
         engine.loadLevel(2);
         ball = engine.ball;
-        WallLayer wall = ((WallLayer[]) part("bumpers"))[0];
+        WallLayer wall = ((WallLayer[]) part("walls"))[0];
         ball.setPosition(41, 45);
         ball.angle = 0;
         ball.speed = 2;
@@ -97,7 +97,7 @@ public class CourseRulesTest {
         // the lower-left triangle of hole 10, hit on its slope from above right
         engine.loadLevel(10);
         ball = engine.ball;
-        TriangleWall triangle = ((TriangleWall[]) part("walls"))[0];
+        TriangleWall triangle = ((TriangleWall[]) part("triangleWalls"))[0];
         ball.setPosition(triangle.getX() + 2, triangle.getY() - 6);
         ball.angle = 135;
         ball.speed = 2;
@@ -130,8 +130,8 @@ public class CourseRulesTest {
     @Test
     public void waterPutsTheBallBackWhereItWasStruck() {
         final Ball ball = roll(14, 40, 80, 270, 1);
-        engine.par = 60;
-        engine.bonus = 90;
+        engine.strokeX = 60;
+        engine.strokeY = 90;
         Emulator.waitFor("the splash", new Emulator.Condition() {
             public boolean holds() {
                 return ball.getX() == 60;

@@ -26,25 +26,25 @@ public final class GameEngine implements Runnable {
 
 	private Thread gameThread;
 	public int level;
-	public int par;
+	public int strokeX;
 	public int strokes;
 	public int elapsedTime;
 	public int score;
-	public int bonus;
+	public int strokeY;
 	public volatile boolean running;
 	public boolean paused;
 	public Ball ball;
 	private int startX, startY;
-	public GameController tileMap;
-	private WallLayer[] bumpers;
-	private TriangleWall[] walls;
-	public WaterLayer hole;
-	private SandLayer sandTrap;
-	public AnimatedSod[] hazards;
-	private InclineLayer[] rails;
-	private Wormhole[] ramps;
-	private Nail[] posts;
-	private IceLayer boostPad;
+	public GameController hole;
+	private WallLayer[] walls;
+	private TriangleWall[] triangleWalls;
+	public WaterLayer water;
+	private SandLayer sand;
+	public AnimatedSod[] slopes;
+	private InclineLayer[] inclines;
+	private Wormhole[] wormholes;
+	private Nail[] nails;
+	private IceLayer ice;
 	private Timer timer;
 	public TickCounterTask timerTask;
 	public AimArrow aimer;
@@ -63,16 +63,16 @@ public final class GameEngine implements Runnable {
 		startX = startY = strokes = elapsedTime = 0;
 		running = true;
 		paused = false;
-		tileMap = null;
-		ball = null;
-		bumpers = null;
-		walls = null;
 		hole = null;
-		sandTrap = null;
-		hazards = null;
-		ramps = null;
-		posts = null;
-		boostPad = null;
+		ball = null;
+		walls = null;
+		triangleWalls = null;
+		water = null;
+		sand = null;
+		slopes = null;
+		wormholes = null;
+		nails = null;
+		ice = null;
 		timerTask = null;
 		if (timer != null) {
 			timer.cancel();
@@ -133,33 +133,33 @@ public final class GameEngine implements Runnable {
 		for (; i >= 0; i--) {
 			courseLayers.remove(courseLayers.getLayerAt(i));
 		}
-		bumpers = null;
 		walls = null;
-		ramps = null;
-		posts = null;
+		triangleWalls = null;
+		wormholes = null;
+		nails = null;
 		ball = null;
-		tileMap = null;
-		sandTrap = null;
 		hole = null;
-		hazards = null;
-		boostPad = null;
+		sand = null;
+		water = null;
+		slopes = null;
+		ice = null;
 
 		courseLayers.reset();
 		System.gc();
 
 		LevelLoader loader = LevelLoader.getInstance();
 		loader.loadLevel(level);
-		bumpers = loader.loadBumpers(courseLayers);
-		walls = loader.loadWalls(courseLayers);
-		ramps = loader.loadRamps(courseLayers);
-		posts = loader.loadPosts(courseLayers);
-		ball = loader.loadBall(courseLayers);
-		tileMap = loader.loadGoal(courseLayers);
-		hole = loader.loadHole(courseLayers);
-		sandTrap = loader.loadSandTrap(courseLayers);
-		hazards = loader.loadHazards(courseLayers);
-		rails = loader.loadRails(courseLayers);
-		boostPad = loader.loadBoostPad(courseLayers);
+		walls = loader.buildWalls(courseLayers);
+		triangleWalls = loader.buildTriangleWalls(courseLayers);
+		wormholes = loader.buildWormholes(courseLayers);
+		nails = loader.buildNails(courseLayers);
+		ball = loader.buildBall(courseLayers);
+		hole = loader.buildGoal(courseLayers);
+		water = loader.buildWaterLayer(courseLayers);
+		sand = loader.buildSandLayer(courseLayers);
+		slopes = loader.buildAnimatedSods(courseLayers);
+		inclines = loader.buildInclineLayers(courseLayers);
+		ice = loader.buildIceLayer(courseLayers);
 
 		courseLayers.buildLayers();
 
@@ -186,65 +186,60 @@ public final class GameEngine implements Runnable {
 						aimer.ready = true;
 					}
 				} else {
-					if (ball.collidesWith(hole, true)) {
-						hole.handleSplash(ball);
+					if (ball.collidesWith(water, true)) {
+						water.handleSplash(ball);
 					} else {
 						if (CourseLayers.getInstance().collidesWithBorder(ball)) {
 							collision = CourseLayers.getInstance().bounceOff(ball, collision);
 							MusicPlayer2.getInstance().play(2);
 						}
-						for (int i = ramps.length - 1; i >= 0; i--) {
-							if (ramps[i].collidesPortal(ball)) {
-								collision = ramps[i].moveAndCollide(ball, collision);
-							}
-						}
-						for (int i = bumpers.length - 1; i >= 0; i--) {
-							if (bumpers[i].checkCollision(ball)) {
-								collision = bumpers[i].resolveCollision(ball, collision);
-								MusicPlayer2.getInstance().play(2);
+						for (int i = wormholes.length - 1; i >= 0; i--) {
+							if (wormholes[i].collidesPortal(ball)) {
+								collision = wormholes[i].moveAndCollide(ball, collision);
 							}
 						}
 						for (int i = walls.length - 1; i >= 0; i--) {
-							if (walls[i].collidesWithBall(ball)) {
-								collision = walls[i].bounceOff(ball, collision);
+							if (walls[i].checkCollision(ball)) {
+								collision = walls[i].resolveCollision(ball, collision);
+								MusicPlayer2.getInstance().play(2);
+							}
+						}
+						for (int i = triangleWalls.length - 1; i >= 0; i--) {
+							if (triangleWalls[i].collidesWithBall(ball)) {
+								collision = triangleWalls[i].bounceOff(ball, collision);
 								MusicPlayer2.getInstance().play(2);
 							}
 						}
 
-						for (int i = posts.length - 1; i >= 0; i--) {
-							Nail post = posts[i];
-							if (ball.collidesWith(post, true)) {
-								Nail post1 = posts[i];
-								Ball ball1 = ball;
+						for (int i = nails.length - 1; i >= 0; i--) {
+							Nail nail = nails[i];
+							if (ball.collidesWith(nail, true)) {
 								if (!collision) {
-									ball1.undoMove();
+									ball.undoMove();
 								}
-								// bounce along the line from the post's centre to the ball's centre
-								int bcx = ball1.getX() + (ball1.getWidth() >> 1);
-								int bcy = ball1.getY() + (ball1.getHeight() >> 1);
-								int pcx = post1.getX() + (post1.getWidth() >> 1);
-								int pcy = post1.getY() + (post1.getHeight() >> 1);
-								Vector2D nrml = new Vector2D((bcx - pcx), (bcy - pcy));
-								ball1.bounce(nrml.normalize());
+								// bounce along the line from the nail's centre to the ball's centre
+								int bcx = ball.getX() + (ball.getWidth() >> 1);
+								int bcy = ball.getY() + (ball.getHeight() >> 1);
+								int ncx = nail.getX() + (nail.getWidth() >> 1);
+								int ncy = nail.getY() + (nail.getHeight() >> 1);
+								Vector2D normal = new Vector2D(bcx - ncx, bcy - ncy);
+								ball.bounce(normal.normalize());
 								MusicPlayer2.getInstance().play(2);
 							}
 						}
 
-						for (int i = hazards.length - 1; i >= 0; i--) {
-							AnimatedSod hazard = hazards[i];
-							if (ball.collidesWith(hazard, false)) {
-								hazards[i].applyTerrainEffect(ball);
+						for (int i = slopes.length - 1; i >= 0; i--) {
+							if (ball.collidesWith(slopes[i], false)) {
+								slopes[i].applyTerrainEffect(ball);
 							}
 						}
 
-						for (int i = rails.length - 1; i >= 0; i--) {
-							InclineLayer rail = rails[i];
-							if (ball.collidesWith(rail, false)) {
-								rails[i].steer(ball);
+						for (int i = inclines.length - 1; i >= 0; i--) {
+							if (ball.collidesWith(inclines[i], false)) {
+								inclines[i].steer(ball);
 							}
 						}
 
-						SandLayer sand = sandTrap;
 						if (ball.collidesWith(sand, true)) {
 							if (ball.speed > 0.05) {
 								ball.speed -= 0.05;
@@ -253,10 +248,8 @@ public final class GameEngine implements Runnable {
 							}
 						}
 
-						IceLayer boost = boostPad;
-						if (ball.collidesWith(boost, true)) {
-							Ball pickedBall = ball;
-							pickedBall.speed = (pickedBall.speed + 0.0099);
+						if (ball.collidesWith(ice, true)) {
+							ball.speed += 0.0099;
 						}
 					}
 					ball.update();

@@ -27,7 +27,7 @@ public final class GameScreen extends BaseCanvas
             implements Runnable {
 
     private Camera camera;
-    private Hud powerMeter;
+    private Hud statusBar;
     private MessageCanvas messageBox;
     private HudOverlay hud;
     private int screenWidth, areaHeight;
@@ -49,16 +49,16 @@ public final class GameScreen extends BaseCanvas
 
         camera = new Camera(CourseLayers.getInstance(), CourseLayers.getWidthPixels(), CourseLayers.getHeightPixels());
         camera.setViewport(screenWidth, areaHeight);
-        camera.setFocus(GameEngine.getInstance().tileMap.getX(), GameEngine.getInstance().tileMap.getY());
+        camera.setFocus(GameEngine.getInstance().hole.getX(), GameEngine.getInstance().hole.getY());
         camera.setTarget(0, GameEngine.getInstance().ball);
         centerCamera();
 
-        powerMeter = new Hud(screenWidth);
-        powerMeter.setPosition((screenWidth - powerMeter.getWidth()) / 2, 0);
-        powerMeter.setMode(camera.getMode());
+        statusBar = new Hud(screenWidth);
+        statusBar.setPosition((screenWidth - statusBar.getWidth()) / 2, 0);
+        statusBar.setMode(camera.getMode());
 
         hud = new HudOverlay(screenWidth);
-        hud.setPosition((screenWidth - powerMeter.getWidth()) / 2, areaHeight + 16);
+        hud.setPosition((screenWidth - statusBar.getWidth()) / 2, areaHeight + 16);
     }
 
     /**
@@ -91,24 +91,24 @@ public final class GameScreen extends BaseCanvas
      * Loads the next hole.
      **/
     public final void loadNextHole() {
-        GameEngine meole = GameEngine.getInstance();
-        meole.level++;
+        GameEngine ref = GameEngine.getInstance();
+        ref.level++;
 
-        if (meole.level <= 18) {
+        if (ref.level <= 18) {
             try {
-                meole.loadLevel(meole.level);
+                ref.loadLevel(ref.level);
                 camera.setBounds(CourseLayers.getInstance(), CourseLayers.getWidthPixels(), CourseLayers.getHeightPixels());
-                camera.setFocus(meole.tileMap.getX(), meole.tileMap.getY());
+                camera.setFocus(ref.hole.getX(), ref.hole.getY());
             } catch (IOException ex) {
                 ex.printStackTrace();
             }
             centerCamera();
-            camera.setTarget(0, meole.ball);
-            meole.aimer.setTarget(meole.ball);
-            meole.aimer.ready = true;
-            meole.ball.setVisible(true);
-            meole.resetTimer();
-            meole.startTimer();
+            camera.setTarget(0, ref.ball);
+            ref.aimer.setTarget(ref.ball);
+            ref.aimer.ready = true;
+            ref.ball.setVisible(true);
+            ref.resetTimer();
+            ref.startTimer();
         }
     }
 
@@ -116,21 +116,21 @@ public final class GameScreen extends BaseCanvas
      * Restart the game from level 1.
      **/
     public final void restartGame() {
-        GameEngine meole = GameEngine.getInstance();
-        meole.resetTimer();
-        meole.stop();
-        meole.awaitThread();
-        meole.level = 1;
-        meole.score = 0;
-        meole.initGame();
-        meole.powerMeter.setPosition(screenWidth - 71, areaHeight + 16 + 1);
-        meole.powerMeter.setSize(70, 14);
+        GameEngine ref = GameEngine.getInstance();
+        ref.resetTimer();
+        ref.stop();
+        ref.awaitThread();
+        ref.level = 1;
+        ref.score = 0;
+        ref.initGame();
+        ref.powerMeter.setPosition(screenWidth - 71, areaHeight + 16 + 1);
+        ref.powerMeter.setSize(70, 14);
         camera.setBounds(CourseLayers.getInstance(), CourseLayers.getWidthPixels(), CourseLayers.getHeightPixels());
-        camera.setFocus(meole.tileMap.getX(), meole.tileMap.getY());
+        camera.setFocus(ref.hole.getX(), ref.hole.getY());
         centerCamera();
-        camera.setTarget(0, meole.ball);
+        camera.setTarget(0, ref.ball);
         hud.updateScore();
-        meole.startTimer();
+        ref.startTimer();
     }
 
     /**
@@ -142,11 +142,11 @@ public final class GameScreen extends BaseCanvas
         } else {
             camera.setMode(1);
         }
-        powerMeter.setMode(mode);
+        statusBar.setMode(mode);
     }
 
-    public final void keyPressed(int idx) {
-        switch (Platform.getInstance().translateKey(idx)) {
+    public final void keyPressed(int keyCode) {
+        switch (Platform.getInstance().translateKey(keyCode)) {
             case 203: // free camera
                 setCameraMode(1);
                 break;
@@ -182,8 +182,8 @@ public final class GameScreen extends BaseCanvas
                         ref.powerMeter.resetProgress(0);
                         ref.powerMeter.setRunning(true);
                     } else if (ref.aimer.ready && ref.powerMeter.isRunning()) {
-                        ref.par = ref.ball.getX();
-                        ref.bonus = ref.ball.getY();
+                        ref.strokeX = ref.ball.getX();
+                        ref.strokeY = ref.ball.getY();
                         ref.ball.speed = ((30 + ref.powerMeter.getPower()) * 10 / 13) * 4 / 100;
                         ref.powerMeter.setRunning(false);
                         ref.aimer.ready = false;
@@ -226,8 +226,8 @@ public final class GameScreen extends BaseCanvas
                         ref.powerMeter.setRunning(true);
                     }
                 } else if (ref.aimer.ready && ref.powerMeter.isRunning()) {
-                    ref.par = ref.ball.getX();
-                    ref.bonus = ref.ball.getY();
+                    ref.strokeX = ref.ball.getX();
+                    ref.strokeY = ref.ball.getY();
                     ref.powerMeter.setRunning(false);
                     ref.aimer.ready = false;
                     ref.ball.speed = ((30 + ref.powerMeter.getPower()) * 10 / 13) * 4 / 100;
@@ -285,16 +285,16 @@ public final class GameScreen extends BaseCanvas
             g.drawString("Loading...", getWidth() / 2, getHeight() / 2, Graphics.HCENTER | Graphics.BASELINE);
         } else {
             GameEngine ref = GameEngine.getInstance();
-            if (ref.hazards != null) {
-                for (int i = ref.hazards.length - 1; i >= 0; i--) {
-                    ref.hazards[i].advanceFrame();
+            if (ref.slopes != null) {
+                for (int i = ref.slopes.length - 1; i >= 0; i--) {
+                    ref.slopes[i].advanceFrame();
                 }
             }
             camera.update();
 
             CourseLayers.getInstance().paint(g, 0, 16);
             ref.aimer.drawArrow(g, (-camera.x + camera.offsetX), (-camera.y + camera.offsetY + 16));
-            powerMeter.paint(g);
+            statusBar.paint(g);
             hud.paint(g);
             ref.powerMeter.paint(g);
             if (camera.getMode() == 1) {
@@ -320,17 +320,17 @@ public final class GameScreen extends BaseCanvas
      */
     public final void run() {
         long startTime;
-        String tmpSetting;
+        String volume;
         GameEngine ref = GameEngine.getInstance();
-        boolean musicOn;
+        boolean soundOn;
 
         MusicPlayer.getInstance().disable();
         MusicPlayer2.getInstance().unload();
-        tmpSetting = GameApp.getInstance().settings.get("M2-volume");
-        if (tmpSetting.equals("LOW")) {
+        volume = GameApp.getInstance().settings.get("M2-volume");
+        if (volume.equals("LOW")) {
             MusicPlayer2.getInstance().setVolume(33);
             MusicPlayer.getInstance().setVolume(33);
-        } else if (tmpSetting.equals("MEDIUM")) {
+        } else if (volume.equals("MEDIUM")) {
             MusicPlayer2.getInstance().setVolume(66);
             MusicPlayer.getInstance().setVolume(66);
         } else {
@@ -341,8 +341,8 @@ public final class GameScreen extends BaseCanvas
             SoundPromptCanvas spc = new SoundPromptCanvas(midlet);
             spc.showPrompt();
             spc.awaitFinish();
-            musicOn = spc.getChoice() == 1;
-            if (musicOn) {
+            soundOn = spc.getChoice() == 1;
+            if (soundOn) {
                 MusicPlayer.getInstance().enable();
                 MusicPlayer.getInstance().play();
             }
@@ -350,8 +350,8 @@ public final class GameScreen extends BaseCanvas
             SoundPromptCanvas spc = new SoundPromptCanvas(midlet);
             spc.showPrompt();
             spc.awaitFinish();
-            musicOn = spc.getChoice() == 1;
-            if (musicOn) {
+            soundOn = spc.getChoice() == 1;
+            if (soundOn) {
                 MusicPlayer2.getInstance().load();
             }
         }
@@ -423,20 +423,20 @@ public final class GameScreen extends BaseCanvas
                 }
                 repaint();
                 try {
-                    if (ref.tileMap != null && ref.ball != null) {
-                        GameController hole = ref.tileMap;
+                    if (ref.hole != null && ref.ball != null) {
+                        GameController hole = ref.hole;
                         double dx = ref.ball.getX() + (ref.ball.getWidth() / 2);
                         double dy = ref.ball.getY() + (ref.ball.getHeight() / 2);
                         // ball centre within 6 px of the hole
-                        boolean ballInGame = Math.sqrt(
-                                (dx - (double) (hole.getX() + 8)) * (dx - (double) (hole.getX() + 8))
-                                + (dy - (double) (hole.getY() + 6)) * (dy - (double) (hole.getY() + 6))) < 6;
-                        if (ballInGame && ref.ball.speed < 2 && ref.ball.isVisible()) {
+                        boolean ballInHole = Math.sqrt(
+                                (dx - (hole.getX() + 8)) * (dx - (hole.getX() + 8))
+                                + (dy - (hole.getY() + 6)) * (dy - (hole.getY() + 6))) < 6;
+                        if (ballInHole && ref.ball.speed < 2 && ref.ball.isVisible()) {
                             int newScore = 0;
                             int timeScore = 0;
                             MusicPlayer2.getInstance().play(3);
                             ref.ball.setVisible(false);
-                            ref.tileMap.reset();
+                            ref.hole.reset();
 
                             //Stroke score relative to par
                             if (ref.strokes < LevelLoader.getInstance().getPar() + 11) {
@@ -475,7 +475,7 @@ public final class GameScreen extends BaseCanvas
                                 messageBox.show();
                                 ref.loadLevel(ref.level);
                                 camera.setBounds(CourseLayers.getInstance(), CourseLayers.getWidthPixels(), CourseLayers.getHeightPixels());
-                                camera.setFocus(ref.tileMap.getX(), ref.tileMap.getY());
+                                camera.setFocus(ref.hole.getX(), ref.hole.getY());
                                 centerCamera();
                                 camera.setTarget(0, ref.ball);
                                 ref.aimer.setTarget(ref.ball);

@@ -112,7 +112,7 @@ public class GameJobsTest {
     public void a4_freeCameraPansAndTheBallCameraReturns() {
         Emulator.key('3');
         assertEquals(1, camera().getMode());
-        TiledLayer icons = (TiledLayer) Emulator.field(Emulator.field(screen, "powerMeter"), "iconLayer");
+        TiledLayer icons = (TiledLayer) Emulator.field(Emulator.field(screen, "statusBar"), "iconLayer");
         assertEquals(6, icons.getCell(3, 0));
         Emulator.key('1');
         assertEquals(0, camera().getMode());

@@ -42,7 +42,7 @@ public class ScoreServerTest {
         Emulator.play("Continue", false);
         final GameEngine engine = GameEngine.getInstance();
         engine.strokes = 15;
-        engine.ball.setPosition(engine.tileMap.getX() + 3, engine.tileMap.getY() + 1);
+        engine.ball.setPosition(engine.hole.getX() + 3, engine.hole.getY() + 1);
         Emulator.waitFor("the final score", new Emulator.Condition() {
             public boolean holds() {
                 return engine.level == 19;
