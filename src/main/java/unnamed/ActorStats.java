@@ -1,64 +1,66 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class ActorStats
 {
-    public ActorStats(String _name)
+    public ActorStats(String _path)
     {
-        level = 0;
-        offset = 0;
-        width = 4;
-        height = 16;
-        name = _name;
+        x = 0;
+        y = 0;
+        anchorH = Graphics.LEFT;
+        anchorV = Graphics.TOP;
+        path = _path;
     }
 
-    public final int getWidth()
+    public final int getAnchorH()
     {
-        return width;
+        return anchorH;
     }
 
-    public final void setWidth(int _width)
+    public final void setAnchorH(int _anchorH)
     {
-        width = _width;
+        anchorH = _anchorH;
     }
 
-    public final int getHeight()
+    public final int getAnchorV()
     {
-        return height;
+        return anchorV;
     }
 
-    public final void setHeight(int _height)
+    public final void setAnchorV(int _anchorV)
     {
-        height = _height;
+        anchorV = _anchorV;
     }
 
-    public final String getName()
+    public final String getPath()
     {
-        return name;
+        return path;
     }
 
-    public final int getLevel()
+    public final int getX()
     {
-        return level;
+        return x;
     }
 
-    public final void setLevel(int _level)
+    public final void setX(int _x)
     {
-        level = _level;
+        x = _x;
     }
 
-    public final int getOffset()
+    public final int getY()
     {
-        return offset;
+        return y;
     }
 
-    public final void setOffset(int _offset)
+    public final void setY(int _y)
     {
-        offset = _offset;
+        y = _y;
     }
 
-    private String name;
-    private int level;
-    private int offset;
-    private int width;
-    private int height;
+    private String path;
+    private int x;
+    private int y;
+    private int anchorH;
+    private int anchorV;
 }

@@ -36,15 +36,15 @@ public final class MenuLoader
 
 			final String name = TaggedItem.getTagContent(node_data, "id");
 			final String title = TaggedItem.getTagContent(node_data, "title");
-			final int title_padding = TaggedItem.getTagInt(node_data, "title_padding");
-			final int cols = TaggedItem.getTagInt(node_data, "left_space");
-			final int cell_height = TaggedItem.getTagInt(node_data, "right_space");
-			final int rows = TaggedItem.getTagInt(node_data, "top_space");
-			final int cell_width = TaggedItem.getTagInt(node_data, "bottom_space");
+			final int titlePadding = TaggedItem.getTagInt(node_data, "title_padding");
+			final int leftSpace = TaggedItem.getTagInt(node_data, "left_space");
+			final int rightSpace = TaggedItem.getTagInt(node_data, "right_space");
+			final int topSpace = TaggedItem.getTagInt(node_data, "top_space");
+			final int bottomSpace = TaggedItem.getTagInt(node_data, "bottom_space");
 			final String alignment = TaggedItem.getTagContent(node_data, "align");
-			final String hint = TaggedItem.getTagContent(node_data, "font");
-			final String label = TaggedItem.getTagContent(node_data, "button");
-			final String footer = TaggedItem.getTagContent(node_data, "button_selected");
+			final String font = TaggedItem.getTagContent(node_data, "font");
+			final String button = TaggedItem.getTagContent(node_data, "button");
+			final String buttonSelected = TaggedItem.getTagContent(node_data, "button_selected");
 
 			final MenuModel model = new MenuModel(name);
 
@@ -70,26 +70,26 @@ public final class MenuLoader
 				final String anchory = TaggedItem.getTagContent(dup, "alignv");
 
 				final ActorStats actor = new ActorStats(path);
-				actor.setLevel(x);
-				actor.setOffset(y);
+				actor.setX(x);
+				actor.setY(y);
 				if (!anchorx.equals("")) {
 					if (anchorx.equals("left")) {
-						actor.setWidth(Graphics.LEFT);
+						actor.setAnchorH(Graphics.LEFT);
 					} else if (anchorx.equals("right")) {
-						actor.setWidth(Graphics.RIGHT);
+						actor.setAnchorH(Graphics.RIGHT);
 					}
 					else {
-						actor.setWidth(Graphics.HCENTER);
+						actor.setAnchorH(Graphics.HCENTER);
 					}
 				}
 				if (!anchory.equals("")) {
 					if (anchory.equals("top")) {
-						actor.setHeight(Graphics.TOP);
+						actor.setAnchorV(Graphics.TOP);
 					} else if (anchory.equals("bottom")) {
-						actor.setHeight(Graphics.BOTTOM);
+						actor.setAnchorV(Graphics.BOTTOM);
 					}
 					else {
-						actor.setHeight(Graphics.VCENTER);
+						actor.setAnchorV(Graphics.VCENTER);
 					}
 				}
 
@@ -100,24 +100,24 @@ public final class MenuLoader
 			for (int i = 0; i < bgs.size(); i++) {
 				final ActorStats actor = (ActorStats) bgs.elementAt(i);
 
-				GameApp.getInstance().register(new ResourceRequest(this, actor.getName()));
+				GameApp.getInstance().register(new ResourceRequest(this, actor.getPath()));
 
 				model.addItem(actor);
 			}
 
 			model.setText(title);
-			model.setTimeout(title_padding);
-			model.setCols(cols);
-			model.setCellHeight(cell_height);
-			model.setRows(rows);
-			model.setCellWidth(cell_width);
+			model.setTitlePadding(titlePadding);
+			model.setLeftSpace(leftSpace);
+			model.setRightSpace(rightSpace);
+			model.setTopSpace(topSpace);
+			model.setBottomSpace(bottomSpace);
 			model.setAlignment(alignment);
-			model.setHint(hint);
-			model.setLabel(label);
-			model.setFooter(footer);
+			model.setFont(font);
+			model.setButton(button);
+			model.setButtonSelected(buttonSelected);
 
-			GameApp.getInstance().register(new ResourceRequest(this, label));
-			GameApp.getInstance().register(new ResourceRequest(this, footer));
+			GameApp.getInstance().register(new ResourceRequest(this, button));
+			GameApp.getInstance().register(new ResourceRequest(this, buttonSelected));
 
 			prefix = "<elements>";
 			suffix = "</elements>";
@@ -164,26 +164,26 @@ public final class MenuLoader
 			final String max_top = TaggedItem.getTagContent(node_data, "max_top");
 
 			if (!score_start.equals("")) {
-				ScoreSubmitter.playerName = score_start;
+				ScoreSubmitter.scoreStartTitle = score_start;
 			}
 
 			if (!your_score.equals("")) {
-				ScoreSubmitter.playerCode = your_score;
+				ScoreSubmitter.yourScoreTitle = your_score;
 			}
 
 			if (!your_top_score.equals("")) {
-				ScoreSubmitter.sessionKey = your_top_score;
+				ScoreSubmitter.yourTopScoreTitle = your_top_score;
 			}
 
 			// title_top_scores is read but not used
 			top_scores.equals("");
 
 			if (!score_error.equals("")) {
-				ScoreSubmitter.token = score_error;
+				ScoreSubmitter.scoreErrorTitle = score_error;
 			}
 
 			if (!max_top.equals("")) {
-				ScoreSubmitter.gameId = max_top;
+				ScoreSubmitter.maxTop = max_top;
 			}
 
 			menus.put(model.getName(), model);
@@ -206,10 +206,10 @@ public final class MenuLoader
 
 	private static TaggedItem parseElement(final String element)
 	{
-		final String value = TaggedItem.getTagContent(element, "action");
-		final String label = TaggedItem.getTagContent(element, "title");
-		final String separator = TaggedItem.getTagContent(element, "condition");
-		final String field = TaggedItem.getTagContent(element, "key");
+		final String action = TaggedItem.getTagContent(element, "action");
+		final String title = TaggedItem.getTagContent(element, "title");
+		final String condition = TaggedItem.getTagContent(element, "condition");
+		final String key = TaggedItem.getTagContent(element, "key");
 
 		/*** DEAL WITH OPTIONS ***/
 		String[] options = null;
@@ -237,25 +237,25 @@ public final class MenuLoader
 			options = new String[0];
 		}
 
-		final TaggedItem item = new TaggedItem(label);
+		final TaggedItem item = new TaggedItem(title);
 
-		if (!value.equals("")) {
-			item.setValue(value);
+		if (!action.equals("")) {
+			item.setAction(action);
 		}
 		else {
 			final String noedit = TaggedItem.getTagContent(element, "action_noedit");
 
 			if (!noedit.equals("")) {
-				item.setValue(noedit);
+				item.setAction(noedit);
 			}
 		}
 
-		if (!separator.equals("")) {
-			item.setLabel(separator);
+		if (!condition.equals("")) {
+			item.setCondition(condition);
 		}
 
-		if (!field.equals("")) {
-			item.setSeparator(field);
+		if (!key.equals("")) {
+			item.setKey(key);
 		}
 
 		if (options.length > 0) {

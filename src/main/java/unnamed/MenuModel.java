@@ -21,29 +21,29 @@ public final class MenuModel
 	private java.util.Vector items;
 	
 	/**
-	 * Number of menu rows.
+	 * Space above the menu text.
 	 */
-	private int rows;
+	private int topSpace;
 	
 	/**
-	 * Number of menu columns.
+	 * Space left of the menu text.
 	 */
-	private int cols;
+	private int leftSpace;
 	
 	/**
-	 * Width of one menu entries space.
+	 * Space kept free below the selected entry.
 	 */
-	private int cellWidth;
+	private int bottomSpace;
 	
 	/**
-	 * Height of one menu entries space.
+	 * Space right of the menu text.
 	 */
-	private int cellHeight;
+	private int rightSpace;
 	
 	/**
-	 * Timeout value.
+	 * Space between the menu text and its entries.
 	 */
-	private int timeout;
+	private int titlePadding;
 	
 	/**
 	 * Alignment value for menu text container.
@@ -66,19 +66,19 @@ public final class MenuModel
 	private int cursor;
 	
 	/**
-	 * Help string
+	 * Font of the menu text and entries.
 	 */
-	private String hint;
+	private String font;
 	
 	/**
-	 * Menu label.
+	 * Image of an entry's button.
 	 */
-	private String label;
+	private String button;
 	
 	/**
-	 * Menu footer.
+	 * Image of the selected entry's button.
 	 */
-	private String footer;
+	private String buttonSelected;
 	
 	/**
 	 * Creates menu model.
@@ -88,15 +88,15 @@ public final class MenuModel
 	{
 		this.items = new java.util.Vector();
 		
-		this.rows = 5;
+		this.topSpace = 5;
 		
-		this.cols = 5;
+		this.leftSpace = 5;
 		
-		this.cellWidth = 5;
+		this.bottomSpace = 5;
 		
-		this.cellHeight = 5;
+		this.rightSpace = 5;
 		
-		this.timeout = 50;
+		this.titlePadding = 50;
 		
 		this.alignment = "left";
 		
@@ -131,54 +131,54 @@ public final class MenuModel
 		this.items.addElement(actorStats);
 	}
 	
-	public final int getRows()
+	public final int getTopSpace()
 	{
-		return this.rows;
+		return this.topSpace;
 	}
 	
-	public final void setRows(final int value)
+	public final void setTopSpace(final int value)
 	{
-		this.rows = value;
+		this.topSpace = value;
 	}
 	
-	public final int getCols()
+	public final int getLeftSpace()
 	{
-		return this.cols;
+		return this.leftSpace;
 	}
 	
-	public final void setCols(final int value)
+	public final void setLeftSpace(final int value)
 	{
-		this.cols = value;
+		this.leftSpace = value;
 	}
 	
-	public final int getCellWidth()
+	public final int getBottomSpace()
 	{
-		return this.cellWidth;
+		return this.bottomSpace;
 	}
 	
-	public final void setCellWidth(final int value)
+	public final void setBottomSpace(final int value)
 	{
-		this.cellWidth = value;
+		this.bottomSpace = value;
 	}
 	
-	public final int getCellHeight()
+	public final int getRightSpace()
 	{
-		return this.cellHeight;
+		return this.rightSpace;
 	}
 	
-	public final void setCellHeight(final int value)
+	public final void setRightSpace(final int value)
 	{
-		this.cellHeight = value;
+		this.rightSpace = value;
 	}
 	
-	public final int getTimeout()
+	public final int getTitlePadding()
 	{
-		return this.timeout;
+		return this.titlePadding;
 	}
 	
-	public final void setTimeout(final int value)
+	public final void setTitlePadding(final int value)
 	{
-		this.timeout = value;
+		this.titlePadding = value;
 	}
 
 	public final String getAlignment()
@@ -208,7 +208,7 @@ public final class MenuModel
 	
 	/**
 	 * Rebuilds the visible entries and the text for the given state.
-	 * A null state shows the entries without a label or whose label key is stored.
+	 * A null state shows the entries without a condition or whose condition key is stored.
 	 * @param action
 	 */
 	public final void filter(String action)
@@ -221,8 +221,8 @@ public final class MenuModel
 				for (int i = 0; i < this.entries.size(); ++i)
 				{
 					final TaggedItem element = (TaggedItem)this.entries.elementAt(i);
-					if ((element.getValue() != null)
-					&& (element.getValue().equals("VN:M0")))
+					if ((element.getAction() != null)
+					&& (element.getAction().equals("VN:M0")))
 					{
 						this.visibleEntries.addElement(element);
 					}
@@ -243,8 +243,8 @@ public final class MenuModel
 				for (int i = 0; i < this.entries.size(); ++i)
 				{
 					final TaggedItem element = (TaggedItem)this.entries.elementAt(i);
-					if ((element.getValue() != null) 
-					&&((element.getValue().equals("VN:M0")) || (element.getValue().equals("GO:download"))))
+					if ((element.getAction() != null) 
+					&&((element.getAction().equals("VN:M0")) || (element.getAction().equals("GO:download"))))
 					{
 						this.visibleEntries.addElement(element);
 					}
@@ -256,8 +256,8 @@ public final class MenuModel
 				for (int i = 0; i < this.entries.size(); ++i)
 				{
 					final TaggedItem element = (TaggedItem)this.entries.elementAt(i);
-					if ((element.getValue() != null)
-					&& (element.getValue().equals("VN:M0")))
+					if ((element.getAction() != null)
+					&& (element.getAction().equals("VN:M0")))
 					{
 						this.visibleEntries.addElement(element);
 					}
@@ -269,8 +269,8 @@ public final class MenuModel
 				for (int i = 0; i < this.entries.size(); ++i)
 				{
 					final TaggedItem element = (TaggedItem)this.entries.elementAt(i);
-					if ((element.getValue() != null) 
-					&& (element.getValue().equals("VN:M0")))
+					if ((element.getAction() != null) 
+					&& (element.getAction().equals("VN:M0")))
 					{
 						this.visibleEntries.addElement(element);
 					}
@@ -284,16 +284,16 @@ public final class MenuModel
 					final TaggedItem element = (TaggedItem)this.entries.elementAt(i);
 					this.visibleEntries.addElement(element);
 				}
-				String title = ScoreSubmitter.playerName;
+				String title = ScoreSubmitter.scoreStartTitle;
 				final String last = GameApp.getInstance().settings.get("score:mylast");
 				final String top = GameApp.getInstance().settings.get("score:mytop");
 				if (last != null)
 				{
-					title += (";" + ScoreSubmitter.playerCode + " : " + last);
+					title += (";" + ScoreSubmitter.yourScoreTitle + " : " + last);
 				}
 				if (top != null)
 				{
-					title += (";" + ScoreSubmitter.sessionKey + " : " + top);
+					title += (";" + ScoreSubmitter.yourTopScoreTitle + " : " + top);
 				}
 				title += ";";
 				for (int i = 1; i <= 10; ++i)
@@ -311,35 +311,35 @@ public final class MenuModel
 				for (int i = 0; i < this.entries.size(); ++i)
 				{
 					final TaggedItem element = (TaggedItem)this.entries.elementAt(i);
-					if ((element.getValue() != null) 
-					&& (element.getValue().equals("VN:M0")))
+					if ((element.getAction() != null) 
+					&& (element.getAction().equals("VN:M0")))
 					{
 						this.visibleEntries.addElement(element);
 					}
 				}
-				this.text = ScoreSubmitter.token;
+				this.text = ScoreSubmitter.scoreErrorTitle;
 			}
 			else if (action.equals("top:success"))
 			{
 				for (int i = 0; i < this.entries.size(); ++i)
 				{
 					final TaggedItem element = (TaggedItem)this.entries.elementAt(i);
-					if ((element.getValue() != null) 
-					&& (element.getValue().equals("VN:M0")))
+					if ((element.getAction() != null) 
+					&& (element.getAction().equals("VN:M0")))
 					{
 						this.visibleEntries.addElement(element);
 					}
 				}
-				String title = ScoreSubmitter.playerName;
+				String title = ScoreSubmitter.scoreStartTitle;
 				final String last = GameApp.getInstance().settings.get("score:mylast");
 				final String top = GameApp.getInstance().settings.get("score:mytop");
 				if (last != null)
 				{
-					title += (";" + ScoreSubmitter.playerCode + " : " + last);
+					title += (";" + ScoreSubmitter.yourScoreTitle + " : " + last);
 				}
 				if (top != null)
 				{
-					title += (";" + ScoreSubmitter.sessionKey + " : " + top);
+					title += (";" + ScoreSubmitter.yourTopScoreTitle + " : " + top);
 				}
 				title += ";";
 				for (int i = 1; i <= 10; ++i)
@@ -366,8 +366,8 @@ public final class MenuModel
 			for (int i = 0; i < this.entries.size(); ++i)
 			{
 				final TaggedItem element = (TaggedItem)this.entries.elementAt(i);
-				if ((element.getLabel() == null) 
-				|| (GameApp.getInstance().settings.get(element.getLabel()) != null))
+				if ((element.getCondition() == null) 
+				|| (GameApp.getInstance().settings.get(element.getCondition()) != null))
 				{
 					this.visibleEntries.addElement(element);
 				}
@@ -413,33 +413,33 @@ public final class MenuModel
 		return this.cursor;
 	}
 	
-	public final String getHint() 
+	public final String getFont() 
 	{
-		return this.hint;
+		return this.font;
 	}
 	
-	public final void setHint(final String value) 
+	public final void setFont(final String value) 
 	{
-		this.hint = value;
+		this.font = value;
 	}
 	
-	public final String getLabel() 
+	public final String getButton() 
 	{
-		return this.label;
+		return this.button;
 	}
 	
-	public final void setLabel(final String value) 
+	public final void setButton(final String value) 
 	{
-		this.label = value;
+		this.button = value;
 	}
 	
-	public final String getFooter() 
+	public final String getButtonSelected() 
 	{
-		return this.footer;
+		return this.buttonSelected;
 	}
 	
-	public final void setFooter(final String value)
+	public final void setButtonSelected(final String value)
 	{
-		this.footer = value;
+		this.buttonSelected = value;
 	}
 }

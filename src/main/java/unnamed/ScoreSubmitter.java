@@ -3,11 +3,11 @@ package unnamed;
 import com.rennolix.jbf.GameApp;
 
 public final class ScoreSubmitter extends Thread {
-    public static String playerName = "";
-    public static String playerCode = "";
-    public static String sessionKey = "";
-    public static String token = "";
-    public static String gameId = "3";
+    public static String scoreStartTitle = "";
+    public static String yourScoreTitle = "";
+    public static String yourTopScoreTitle = "";
+    public static String scoreErrorTitle = "";
+    public static String maxTop = "3";
     private static String[] serverUrls = new String[]{"http://203.0.113.1/", "http://203.0.113.2/", "http://203.0.113.3/"};
     private final MenuModel callback;
 
@@ -38,7 +38,7 @@ public final class ScoreSubmitter extends Thread {
             String request = new StringBuffer(serverUrls[i]).append("submit_en.jsp?en=")
                     .append(encrypt(new StringBuffer()
                             .append(config.getGameId()).append(":")
-                            .append(gameId).append(":")
+                            .append(maxTop).append(":")
                             .append(GameApp.getInstance().settings.get("score:myname")).append(":")
                             .append(GameApp.getInstance().settings.get("score:mytop")).append(":")
                             .append(config.getBaseUrl()).append(":")

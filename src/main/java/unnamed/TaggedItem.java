@@ -5,55 +5,55 @@ import java.util.Vector;
 public class TaggedItem
 {
 
-	public TaggedItem(String name)
+	public TaggedItem(String title)
 	{
-		label = null;
-		separator = "-";
-		options = new Vector<>();
+		condition = null;
+		key = "-";
+		options = new Vector();
 		index = 0;
-		this.name = name;
+		this.title = title;
 	}
 
-	public final String getName()
+	public final String getTitle()
 	{
-		return name;
+		return title;
 	}
 
-	public final String getValue()
+	public final String getAction()
 	{
-		return value;
+		return action;
 	}
 
-	public final void setValue(String value)
+	public final void setAction(String action)
 	{
-		this.value = value;
+		this.action = action;
 	}
 
-	public final String getLabel()
+	public final String getCondition()
 	{
-		return label;
+		return condition;
 	}
 
-	public final void setLabel(String label)
+	public final void setCondition(String condition)
 	{
-		this.label = label;
+		this.condition = condition;
 	}
 
-	public final void setSeparator(String separator)
+	public final void setKey(String key)
 	{
-		this.separator = separator;
+		this.key = key;
 	}
 
-	public final String getSeparator()
+	public final String getKey()
 	{
-		return separator;
+		return key;
 	}
 
 	public final void addOption(String option)
 	{
 		if (options == null)
 		{
-			options = new Vector<>();
+			options = new Vector();
 		}
 		options.addElement(option);
 	}
@@ -135,10 +135,10 @@ public class TaggedItem
 		return val;
 	}
 
-	private String name;
-	private String value;
-	private String label;
-	private String separator;
+	private String title;
+	private String action;
+	private String condition;
+	private String key;
 	private Vector options;
 	private int index;
 }

@@ -47,7 +47,7 @@ public final class GameApp {
             Vector entries = ((MenuModel) e.nextElement()).getEntries();
             for (int i = 0; i < entries.size(); i++) {
                 TaggedItem entry = (TaggedItem) entries.elementAt(i);
-                String key = entry.getSeparator();
+                String key = entry.getKey();
                 if (MenuScreen.isKey(key)) {
                     if (settings.get(key) == null) {
                         settings.set(key, entry.currentOption());

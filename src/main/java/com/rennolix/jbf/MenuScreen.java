@@ -38,8 +38,8 @@ public class MenuScreen extends Canvas implements CommandListener, Runnable {
         act(action);
     }
 
-    static boolean isKey(String separator) {
-        return !separator.equals("-");
+    static boolean isKey(String key) {
+        return !key.equals("-");
     }
 
     protected void act(String action) {
@@ -159,16 +159,16 @@ public class MenuScreen extends Canvas implements CommandListener, Runnable {
         Vector entries = model.getVisibleEntries();
         if (entries.size() > 0) {
             TaggedItem entry = (TaggedItem) entries.elementAt(model.getCursor());
-            if (isKey(entry.getSeparator())) {
-                GameApp.getInstance().settings.set(entry.getSeparator(), entry.nextOption());
-            } else if (entry.getValue() != null) {
-                act(entry.getValue());
+            if (isKey(entry.getKey())) {
+                GameApp.getInstance().settings.set(entry.getKey(), entry.nextOption());
+            } else if (entry.getAction() != null) {
+                act(entry.getAction());
             }
         }
     }
 
     private int buttonHeight() {
-        Image button = GameApp.getInstance().getImage(model.getLabel());
+        Image button = GameApp.getInstance().getImage(model.getButton());
         return (button == null ? LINE_HEIGHT : button.getHeight()) + 2;
     }
 
@@ -177,8 +177,8 @@ public class MenuScreen extends Canvas implements CommandListener, Runnable {
      * the selected entry stays above the bottom space.
      */
     private int entryTop(int i) {
-        int top = model.getRows() + TextUtil.split(model.getText(), ';').length * LINE_HEIGHT + model.getTimeout();
-        int bottom = getHeight() - model.getCellWidth();
+        int top = model.getTopSpace() + TextUtil.split(model.getText(), ';').length * LINE_HEIGHT + model.getTitlePadding();
+        int bottom = getHeight() - model.getBottomSpace();
         int selectedBottom = top + (model.getCursor() + 1) * buttonHeight();
         if (selectedBottom > bottom) {
             top -= selectedBottom - bottom;
@@ -193,13 +193,13 @@ public class MenuScreen extends Canvas implements CommandListener, Runnable {
         Vector items = model.getItems();
         for (int i = 0; i < items.size(); i++) {
             ActorStats item = (ActorStats) items.elementAt(i);
-            Image image = app.getImage(item.getName());
+            Image image = app.getImage(item.getPath());
             if (image != null) {
-                g.drawImage(image, item.getLevel(), item.getOffset(), item.getWidth() | item.getHeight());
+                g.drawImage(image, item.getX(), item.getY(), item.getAnchorH() | item.getAnchorV());
             }
         }
-        int left = model.getCols();
-        int right = getWidth() - model.getCellHeight();
+        int left = model.getLeftSpace();
+        int right = getWidth() - model.getRightSpace();
         int center = (left + right) / 2;
         int x = center;
         int anchor = Graphics.HCENTER;
@@ -213,19 +213,19 @@ public class MenuScreen extends Canvas implements CommandListener, Runnable {
         String[] lines = TextUtil.split(model.getText(), ';');
         for (int i = 0; i < lines.length; i++) {
             if (lines[i].length() > 0) {
-                g.drawImage(app.createImage(lines[i], model.getHint()), x, model.getRows() + i * LINE_HEIGHT, anchor | Graphics.TOP);
+                g.drawImage(app.createImage(lines[i], model.getFont()), x, model.getTopSpace() + i * LINE_HEIGHT, anchor | Graphics.TOP);
             }
         }
         Vector entries = model.getVisibleEntries();
         for (int i = 0; i < entries.size(); i++) {
             TaggedItem entry = (TaggedItem) entries.elementAt(i);
             int top = entryTop(i);
-            Image button = app.getImage(i == model.getCursor() ? model.getFooter() : model.getLabel());
+            Image button = app.getImage(i == model.getCursor() ? model.getButtonSelected() : model.getButton());
             if (button != null) {
                 g.drawImage(button, center, top, Graphics.HCENTER | Graphics.TOP);
             }
-            String text = isKey(entry.getSeparator()) ? entry.getName() + " " + entry.currentOption() : entry.getName();
-            g.drawImage(app.createImage(text, model.getHint()), center, top + (buttonHeight() - 2) / 2,
+            String text = isKey(entry.getKey()) ? entry.getTitle() + " " + entry.currentOption() : entry.getTitle();
+            g.drawImage(app.createImage(text, model.getFont()), center, top + (buttonHeight() - 2) / 2,
                     Graphics.HCENTER | Graphics.VCENTER);
         }
     }

@@ -85,7 +85,7 @@ public final class Emulator {
         java.util.Vector entries = model.getVisibleEntries();
         int index = -1;
         for (int i = 0; i < entries.size(); i++) {
-            if (((TaggedItem) entries.elementAt(i)).getName().equals(name)) {
+            if (((TaggedItem) entries.elementAt(i)).getTitle().equals(name)) {
                 index = i;
             }
         }
