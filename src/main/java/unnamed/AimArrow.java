@@ -50,7 +50,7 @@ public final class AimArrow {
 
 		double radians = Math.toRadians(angle);
 
-		g.setStrokeStyle(1);
+		g.setStrokeStyle(Graphics.DOTTED);
 		g.setColor(0);
 
 		g.drawLine(centerX, centerY, centerX + (int) (30.0D * Math.cos(radians)),

@@ -79,12 +79,12 @@ public final class MusicPlayer2
 			while (ckeys.hasMoreElements())
 			{
 				final Player p = (Player) ckeys.nextElement();
-				if (p != player && p.getState() == 400)
+				if (p != player && p.getState() == Player.STARTED)
 				{
 					p.deallocate();
 				}
 			}
-			if (player.getState() == 400)
+			if (player.getState() == Player.STARTED)
 			{
 				return;
 			}

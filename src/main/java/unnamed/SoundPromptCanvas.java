@@ -81,9 +81,9 @@ public final class SoundPromptCanvas extends Canvas implements Runnable {
     protected final void paint(final Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, this.getWidth(), this.getHeight());
-        g.drawImage(this.titleImage, this.getWidth() / 2, this.getHeight() / 2, 3);
-        g.drawImage(this.yesImage, 0, this.getHeight(), 36);
-        g.drawImage(this.noImage, this.getWidth(), this.getHeight(), 40);
+        g.drawImage(this.titleImage, this.getWidth() / 2, this.getHeight() / 2, Graphics.HCENTER | Graphics.VCENTER);
+        g.drawImage(this.yesImage, 0, this.getHeight(), Graphics.LEFT | Graphics.BOTTOM);
+        g.drawImage(this.noImage, this.getWidth(), this.getHeight(), Graphics.RIGHT | Graphics.BOTTOM);
     }
 
     public final void run() {

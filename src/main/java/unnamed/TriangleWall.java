@@ -177,9 +177,9 @@ public final class TriangleWall extends TiledLayer {
 			int targetX = 0;
 			int targetY = 0;
 
-			int minX = 2147483647;
+			int minX = Integer.MAX_VALUE;
 
-			int minY = 2147483647;
+			int minY = Integer.MAX_VALUE;
 
 			for (int k = 3; k >= 0; k--) {
 				int x = Math.abs(xCoords[k % 2] - i);
