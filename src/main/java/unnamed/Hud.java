@@ -11,16 +11,16 @@ import com.rennolix.mgsu.game.GameEngine;
 
 public final class Hud {
 
-    private PowerBar powerBar;
+    private PowerBar panel;
     private TiledLayer iconLayer;
     private Image iconSheet;
     private Image clockImage, clubImage;
     private final Image[] digitImages;
 
-    public Hud(int maxPower) {
+    public Hud(int width) {
         try {
-            // power bar
-            powerBar = new PowerBar(maxPower);
+            // bar behind the time, strokes and camera icons
+            panel = new PowerBar(width);
             
             clockImage = Image.createImage("/res/image/ingame/clock.png");
             clubImage = Image.createImage("/res/image/ingame/club.png");
@@ -41,12 +41,12 @@ public final class Hud {
     }
     
     public final void setPosition(int x, int y) {
-        powerBar.setPosition(x, 0);
-        iconLayer.setPosition(powerBar.getPower() - iconLayer.getWidth() - 5, powerBar.getY() + (powerBar.getHeight() - iconLayer.getHeight()) / 2);
+        panel.setPosition(x, 0);
+        iconLayer.setPosition(panel.getPanelWidth() - iconLayer.getWidth() - 5, panel.getY() + (panel.getHeight() - iconLayer.getHeight()) / 2);
     }
 
     public final int getWidth() {
-        return powerBar.getWidth();
+        return panel.getWidth();
     }
     
     public final void setMode(int state) {
@@ -65,9 +65,9 @@ public final class Hud {
     	} catch (Exception exc) {
     		GameEngine.getInstance().elapsedTime = 0;
     	}
-        powerBar.paint(graphics);
+        panel.paint(graphics);
         
-        int leftX = 5, topY = powerBar.getY() + 8;
+        int leftX = 5, topY = panel.getY() + 8;
         graphics.drawImage(clockImage, leftX, topY - 1, Graphics.VCENTER | Graphics.LEFT);
         
         // the elapsed time digits are drawn as images

@@ -10,9 +10,9 @@ import com.rennolix.mgsu.game.GameEngine;
 
 public final class HudOverlay
 {
-	private PowerBar cursor;
+	private PowerBar panel;
 
-	private Image arrowIcon = null;
+	private Image menuIcon = null;
 
 	private final Image menuLabel;
 
@@ -20,11 +20,11 @@ public final class HudOverlay
 
 	private Image additionalTextImage;
 
-	public HudOverlay(final int firstArrowsOffset)
+	public HudOverlay(final int width)
 	{
 		try {
-			cursor = new PowerBar(firstArrowsOffset);
-			arrowIcon = Image.createImage("/res/image/ingame/menu.png");
+			panel = new PowerBar(width);
+			menuIcon = Image.createImage("/res/image/ingame/menu.png");
 		}
 		catch (final IOException e) {
 			e.printStackTrace();
@@ -43,7 +43,7 @@ public final class HudOverlay
 
 	public final void setPosition(final int x, final int y)
 	{
-		this.cursor.setPosition(x, y);
+		this.panel.setPosition(x, y);
 	}
 
 	public final void updateScore()
@@ -53,23 +53,23 @@ public final class HudOverlay
 
 	public final void paint(final Graphics g)
 	{
-		this.cursor.paint(g);
-		final int ty = this.cursor.getY() + 8;
+		this.panel.paint(g);
+		final int ty = this.panel.getY() + 8;
 
 		// score
 		g.drawImage(this.scoreTextImage, 5, ty, Graphics.LEFT | Graphics.VCENTER);
 
 		// center
 		if (this.additionalTextImage != null) {
-			g.drawImage(this.additionalTextImage, this.cursor.getX() + this.cursor.getPower() / 2, ty, Graphics.HCENTER
+			g.drawImage(this.additionalTextImage, this.panel.getX() + this.panel.getPanelWidth() / 2, ty, Graphics.HCENTER
 					| Graphics.VCENTER);
 		}
 
 		// arrow
-		g.drawImage(this.arrowIcon, this.cursor.getPower() - this.menuLabel.getWidth() - 5 - 2, ty - 1, Graphics.RIGHT
+		g.drawImage(this.menuIcon, this.panel.getPanelWidth() - this.menuLabel.getWidth() - 5 - 2, ty - 1, Graphics.RIGHT
 				| Graphics.VCENTER);
 
 		// right
-		g.drawImage(this.menuLabel, this.cursor.getPower() - 5, ty, Graphics.RIGHT | Graphics.VCENTER);
+		g.drawImage(this.menuLabel, this.panel.getPanelWidth() - 5, ty, Graphics.RIGHT | Graphics.VCENTER);
 	}
 }
