@@ -70,99 +70,99 @@ public final class TriangleWall extends TiledLayer {
 		return ball.collidesWith(this, true);
 	}
 
-	public final boolean bounceOff(Ball ball, boolean flag) {
-		int i = ball.getX() + ball.getWidth() / 2;
-		int j = ball.getY() + ball.getHeight() / 2;
+	public final boolean bounceOff(Ball ball, boolean bounced) {
+		int centerX = ball.getX() + ball.getWidth() / 2;
+		int centerY = ball.getY() + ball.getHeight() / 2;
 		switch (orientation) {
 			case 1:
 				if (isBeyondDiagonal(ball.getX() + 2, ball.getY() + ball.getHeight() - 3)) {
-					if (!flag) {
+					if (!bounced) {
 						ball.undoMove();
-						flag = true;
+						bounced = true;
 					}
 					ball.bounce(UP_RIGHT);
-				} else if (isBeyondDiagonal(ball.getX() + ball.getWidth() - 1, j)) {
-					if (!flag) {
+				} else if (isBeyondDiagonal(ball.getX() + ball.getWidth() - 1, centerY)) {
+					if (!bounced) {
 						ball.undoMove();
-						flag = true;
+						bounced = true;
 					}
 					ball.bounce(LEFT);
-				} else if (isBeyondDiagonal(i, ball.getY())) {
-					if (!flag) {
+				} else if (isBeyondDiagonal(centerX, ball.getY())) {
+					if (!bounced) {
 						ball.undoMove();
-						flag = true;
+						bounced = true;
 					}
 					ball.bounce(UP);
 				}
 				break;
 			case 2:
 				if (isBeyondDiagonal(ball.getX() + ball.getWidth() - 3, ball.getY() + ball.getHeight() - 3)) {
-					if (!flag) {
+					if (!bounced) {
 						ball.undoMove();
-						flag = true;
+						bounced = true;
 					}
 					ball.bounce(UP_LEFT);
-				} else if (isBeyondDiagonal(ball.getX(), j)) {
-					if (!flag) {
+				} else if (isBeyondDiagonal(ball.getX(), centerY)) {
+					if (!bounced) {
 						ball.undoMove();
-						flag = true;
+						bounced = true;
 					}
 					ball.bounce(RIGHT);
-				} else if (isBeyondDiagonal(i, ball.getY())) {
-					if (!flag) {
+				} else if (isBeyondDiagonal(centerX, ball.getY())) {
+					if (!bounced) {
 						ball.undoMove();
-						flag = true;
+						bounced = true;
 					}
 					ball.bounce(UP);
 				}
 				break;
 			case 3:
 				if (isBeyondDiagonal(ball.getX() + 2, ball.getY() + 2)) {
-					if (!flag) {
+					if (!bounced) {
 						ball.undoMove();
-						flag = true;
+						bounced = true;
 					}
 					ball.bounce(DOWN_RIGHT);
-				} else if (isBeyondDiagonal(ball.getX() + ball.getWidth() - 1, j)) {
-					if (!flag) {
+				} else if (isBeyondDiagonal(ball.getX() + ball.getWidth() - 1, centerY)) {
+					if (!bounced) {
 						ball.undoMove();
-						flag = true;
+						bounced = true;
 					}
 					ball.bounce(LEFT);
-				} else if (isBeyondDiagonal(i, ball.getY() + ball.getHeight() - 1)) {
-					if (!flag) {
+				} else if (isBeyondDiagonal(centerX, ball.getY() + ball.getHeight() - 1)) {
+					if (!bounced) {
 						ball.undoMove();
-						flag = true;
+						bounced = true;
 					}
 					ball.bounce(DOWN);
 				}
 				break;
 			case 4:
 				if (isBeyondDiagonal(ball.getX() + ball.getWidth() - 3, ball.getY() + 2)) {
-					if (!flag) {
+					if (!bounced) {
 						ball.undoMove();
-						flag = true;
+						bounced = true;
 					}
 					ball.bounce(DOWN_LEFT);
-				} else if (isBeyondDiagonal(ball.getX(), j)) {
-					if (!flag) {
+				} else if (isBeyondDiagonal(ball.getX(), centerY)) {
+					if (!bounced) {
 						ball.undoMove();
-						flag = true;
+						bounced = true;
 					}
 					ball.bounce(RIGHT);
-				} else if (isBeyondDiagonal(i, ball.getY() + ball.getHeight() - 1)) {
-					if (!flag) {
+				} else if (isBeyondDiagonal(centerX, ball.getY() + ball.getHeight() - 1)) {
+					if (!bounced) {
 						ball.undoMove();
-						flag = true;
+						bounced = true;
 					}
 					ball.bounce(DOWN);
 				}
 				break;
 		}
-		if (!flag) {
+		if (!bounced) {
 			// no edge hit: bounce away from the nearest corner of the wall
 			ball.undoMove();
-			flag = true;
+			bounced = true;
 
 			int[] xCoords = new int[2];
 
@@ -182,20 +182,20 @@ public final class TriangleWall extends TiledLayer {
 			int minY = Integer.MAX_VALUE;
 
 			for (int k = 3; k >= 0; k--) {
-				int x = Math.abs(xCoords[k % 2] - i);
+				int x = Math.abs(xCoords[k % 2] - centerX);
 				if (minX > x) {
 					targetX = xCoords[k % 2];
 					minX = x;
 				}
-				int y = Math.abs(yCoords[k / 2] - j);
+				int y = Math.abs(yCoords[k / 2] - centerY);
 				if (minY > y) {
 					targetY = yCoords[k / 2];
 					minY = y;
 				}
 			}
 
-			ball.bounce(new Vector2D(i - targetX, j - targetY).normalize());
+			ball.bounce(new Vector2D(centerX - targetX, centerY - targetY).normalize());
 		}
-		return flag;
+		return bounced;
 	}
 }

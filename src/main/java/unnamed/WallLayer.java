@@ -14,30 +14,30 @@ public final class WallLayer extends TiledLayer {
     public WallLayer(CourseLayers courseLayer, int w, int h, int x, int y) throws IOException {
         super(w / 10, h / 10, Image.createImage("/res/image/ingame/wall.png"), 10, 10);
 
-        int m = w / 10;
-        int n = h / 10;
-        int i2;
-        int k;
-        if (m == 1) {
-            for (int i = m * n - 1; i >= 0; i--) {
-                if ((i2 = (i - i % m) / m) == 0)
+        int columns = w / 10;
+        int rows = h / 10;
+        int row;
+        int column;
+        if (columns == 1) {
+            for (int i = columns * rows - 1; i >= 0; i--) {
+                if ((row = (i - i % columns) / columns) == 0)
                     setCell(0, 0, 6);
-                else if (i2 == n - 1)
-                    setCell(0, i2, 10);
+                else if (row == rows - 1)
+                    setCell(0, row, 10);
                 else
-                    setCell(0, i2, (n - i2) % 3 + 7);
+                    setCell(0, row, (rows - row) % 3 + 7);
             }
 
         } else {
-            for (int i = m * n - 1; i >= 0; i--) {
-                k = i % m;
-                i2 = (i - k) / m;
-                if (k == 0)
-                    setCell(k, i2, 1);
-                else if (k == m - 1)
-                    setCell(k, i2, 5);
+            for (int i = columns * rows - 1; i >= 0; i--) {
+                column = i % columns;
+                row = (i - column) / columns;
+                if (column == 0)
+                    setCell(column, row, 1);
+                else if (column == columns - 1)
+                    setCell(column, row, 5);
                 else
-                    setCell(k, i2, (m - k) % 3 + 2);
+                    setCell(column, row, (columns - column) % 3 + 2);
             }
         }
 
