@@ -11,8 +11,7 @@ final class AnimationTask extends TimerTask
 
 	public final void run()
 	{
-		FlagSprite te = GameController.getAnimator(FlagSprite.getGame(this.flag));
-		te.nextFrame();
+		this.flag.nextFrame();
 	}
 
 	private final FlagSprite flag;

@@ -26,7 +26,7 @@ public class Camera
     private int worldHeight;
     private Sprite target;
 
-    public Camera(LayerManager layermanager, int i, int j)
+    public Camera(LayerManager layerManager, int worldWidth, int worldHeight)
     {
         x = 0;
         y = 0;
@@ -38,22 +38,22 @@ public class Camera
         scrollY = false;
         targetX = 0;
         targetY = 0;
-        setBounds(layermanager, i, j);
+        setBounds(layerManager, worldWidth, worldHeight);
     }
 
-    public final void setBounds(LayerManager layermanager, int i, int j)
+    public final void setBounds(LayerManager layerManager, int worldWidth, int worldHeight)
     {
-        layerManager = layermanager;
-        worldWidth = i;
-        worldHeight = j;
+        this.layerManager = layerManager;
+        this.worldWidth = worldWidth;
+        this.worldHeight = worldHeight;
     }
 
-    public final void setViewport(int i, int j)
+    public final void setViewport(int width, int height)
     {
-        viewWidth = i;
-        viewHeight = j;
-        halfWidth = i / 2;
-        halfHeight = j / 2;
+        viewWidth = width;
+        viewHeight = height;
+        halfWidth = width / 2;
+        halfHeight = height / 2;
     }
 
     public final int getMode()
@@ -61,42 +61,40 @@ public class Camera
         return mode;
     }
 
-    public final void setMode(int camera_mode)
+    public final void setMode(int mode)
     {
         setTarget(1, null);
     }
 
-    public final void setTarget(int camera_mode, Sprite sprite)
+    public final void setTarget(int mode, Sprite sprite)
     {
-        mode = camera_mode;
+        this.mode = mode;
         target = sprite;
         if(target == null)
             return;
-        Sprite sprite1 = sprite;
-        Camera camera = this;
-        camera.centerX = sprite1.getX() + sprite1.getWidth() / 2;
-        camera.centerY = sprite1.getY() + sprite1.getHeight() / 2;
-        if(camera.worldWidth > camera.viewWidth)
+        centerX = sprite.getX() + sprite.getWidth() / 2;
+        centerY = sprite.getY() + sprite.getHeight() / 2;
+        if(worldWidth > viewWidth)
         {
-            camera.scrollX = true;
-            if(camera.centerX < camera.halfWidth)
-                camera.targetX = camera.halfWidth;
+            scrollX = true;
+            if(centerX < halfWidth)
+                targetX = halfWidth;
             else
-            if(camera.centerX > camera.worldWidth - camera.halfWidth)
-                camera.targetX = camera.worldWidth - camera.halfWidth;
+            if(centerX > worldWidth - halfWidth)
+                targetX = worldWidth - halfWidth;
             else
-                camera.targetX = camera.centerX;
+                targetX = centerX;
         }
-        if(camera.worldHeight > camera.viewHeight)
+        if(worldHeight > viewHeight)
         {
-            camera.scrollY = true;
-            if(camera.centerY < camera.halfHeight)
-                camera.targetY = camera.halfHeight;
+            scrollY = true;
+            if(centerY < halfHeight)
+                targetY = halfHeight;
             else
-            if(camera.centerY > camera.worldHeight - camera.halfHeight)
-                camera.targetY = camera.worldHeight - camera.halfHeight;
+            if(centerY > worldHeight - halfHeight)
+                targetY = worldHeight - halfHeight;
             else
-                camera.targetY = camera.centerY;
+                targetY = centerY;
         }
     }
 
@@ -127,11 +125,11 @@ public class Camera
             if(worldWidth > viewWidth)
                 if(scrollX)
                 {
-                    int i1;
-                    if((i1 = (x + viewWidth / 2) - targetX) <= -5)
+                    int dx;
+                    if((dx = (x + viewWidth / 2) - targetX) <= -5)
                         x += 5;
                     else
-                    if(i1 >= 5)
+                    if(dx >= 5)
                         x -= 5;
                     else
                         scrollX = false;
@@ -146,11 +144,11 @@ public class Camera
             if(worldHeight > viewHeight)
                 if(scrollY)
                 {
-                    int j1;
-                    if((j1 = (y + viewHeight / 2) - targetY) <= -5)
+                    int dy;
+                    if((dy = (y + viewHeight / 2) - targetY) <= -5)
                         y += 5;
                     else
-                    if(j1 >= 5)
+                    if(dy >= 5)
                         y -= 5;
                     else
                         scrollY = false;

@@ -21,9 +21,4 @@ final class FlagSprite extends Sprite {
     FlagSprite(GameController game) throws IOException {
         this(game, (byte) 0);
     }
-
-    // Lets the animation task reach the flag's hole.
-    static GameController getGame(FlagSprite flag) {
-        return flag.game;
-    }
 }

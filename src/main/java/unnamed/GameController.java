@@ -27,9 +27,4 @@ public final class GameController extends Sprite {
     public final void reset() {
         flag.setVisible(false);
     }
-
-    // Lets the flag's animation task reach the flag.
-    static FlagSprite getAnimator(GameController hole) {
-        return hole.flag;
-    }
 }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public final class ImageFont implements ImageSource {
     private String[] codes;
-    private Hashtable glyphs = new Hashtable<String, int[]>();
+    private Hashtable glyphs = new Hashtable();
     private int length;
     private int area = 0;
     private int width = 0;

@@ -61,13 +61,12 @@ public final class MenuLoader
 				final String data = background_data.substring(background_data.indexOf(prefix), background_data
 						.indexOf(suffix)
 						+ suffix.length());
-				final String dup = data;
 
 				final String path = TaggedItem.getTagContent(data, "path");
-				final int x = TaggedItem.getTagInt(dup, "x");
-				final int y = TaggedItem.getTagInt(dup, "y");
-				final String anchorx = TaggedItem.getTagContent(dup, "alignh");
-				final String anchory = TaggedItem.getTagContent(dup, "alignv");
+				final int x = TaggedItem.getTagInt(data, "x");
+				final int y = TaggedItem.getTagInt(data, "y");
+				final String anchorx = TaggedItem.getTagContent(data, "alignh");
+				final String anchory = TaggedItem.getTagContent(data, "alignv");
 
 				final ActorStats actor = new ActorStats(path);
 				actor.setX(x);

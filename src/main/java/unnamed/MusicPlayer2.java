@@ -34,10 +34,10 @@ public final class MusicPlayer2
 	public final void unload()
 	{
 		this.midiStreams = null;
-		final Enumeration loaded = players.elements();
-		while (loaded.hasMoreElements())
+		final Enumeration all = players.elements();
+		while (all.hasMoreElements())
 		{
-			((Player) loaded.nextElement()).close();
+			((Player) all.nextElement()).close();
 		}
 		players.clear();
 		this.loaded = false;
@@ -75,10 +75,10 @@ public final class MusicPlayer2
 		final Player player = this.getPlayer(clip);
 		try
 		{
-			final Enumeration ckeys = players.elements();
-			while (ckeys.hasMoreElements())
+			final Enumeration all = players.elements();
+			while (all.hasMoreElements())
 			{
-				final Player p = (Player) ckeys.nextElement();
+				final Player p = (Player) all.nextElement();
 				if (p != player && p.getState() == Player.STARTED)
 				{
 					p.deallocate();

@@ -29,7 +29,7 @@ public final class Wormhole
 	// portal the ball currently touches: 0 none, 1 entry, 2 exit
 	private int portal = 0;
 
-	private boolean ref = false;
+	private boolean teleported = false;
 
 	private boolean warped = false;
 
@@ -119,11 +119,11 @@ public final class Wormhole
 			this.portal = 0;
 		}
 
-		if (this.portal != 0 && !this.ref) {
+		if (this.portal != 0 && !this.teleported) {
 			return true;
 		}
 
-		this.ref = false;
+		this.teleported = false;
 		this.warped = false;
 		return false;
 	}
@@ -154,41 +154,38 @@ public final class Wormhole
 				this.getPortalY(this.portal) + 20 - 1;
 
 		if (all == 4) {
-			final int _neworigin = this.portal == 1 ? 2 : 1;
+			final int otherPortal = this.portal == 1 ? 2 : 1;
 
-			final Ball b = ball;
-			final Wormhole w = this;
-
-			final TiledLayer other = _neworigin == 1 ? this.entry : this.exit;
-			switch (this.portalCell(_neworigin)) {
+			final TiledLayer other = otherPortal == 1 ? this.entry : this.exit;
+			switch (this.portalCell(otherPortal)) {
 				// left origin
 				case 1:
-					b.setPosition(other.getX() + other.getWidth() - b.getWidth() + 1, other.getY()
-							+ other.getHeight() / 2 - b.getHeight() / 2);
-					b.angle = 0.0;
+					ball.setPosition(other.getX() + other.getWidth() - ball.getWidth() + 1, other.getY()
+							+ other.getHeight() / 2 - ball.getHeight() / 2);
+					ball.angle = 0.0;
 					break;
 					// right origin
 				case 2:
-					b.setPosition(other.getX() - 1, other.getY() + other.getHeight() / 2
-							- b.getHeight() / 2);
-					b.angle = 180.0;
+					ball.setPosition(other.getX() - 1, other.getY() + other.getHeight() / 2
+							- ball.getHeight() / 2);
+					ball.angle = 180.0;
 					break;
 					// top origin
 				case 3:
-					b.setPosition(other.getX() + other.getWidth() / 2 - b.getWidth() / 2, other.getY() - 1);
-					b.angle = 270.0;
+					ball.setPosition(other.getX() + other.getWidth() / 2 - ball.getWidth() / 2, other.getY() - 1);
+					ball.angle = 270.0;
 					break;
 					// bottom origin
 				case 4:
-					b.setPosition(other.getX() + other.getWidth() / 2 - b.getWidth() / 2, other.getY()
-							+ other.getHeight() - b.getHeight() + 1);
-					b.angle = 90.0;
+					ball.setPosition(other.getX() + other.getWidth() / 2 - ball.getWidth() / 2, other.getY()
+							+ other.getHeight() - ball.getHeight() + 1);
+					ball.angle = 90.0;
 					break;
 				default:
 					break;
 			}
 
-			w.ref = true;
+			this.teleported = true;
 		}
 
 		if (!this.warped) {
