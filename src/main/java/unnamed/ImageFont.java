@@ -41,7 +41,7 @@ public final class ImageFont implements ImageSource {
         }
 
         String currentLine;
-        String remaining = new StringBuffer().append(desc.toString().trim()).append("\n").toString();
+        String remaining = desc.toString().trim() + "\n";
         while (remaining.indexOf('\n') != -1) {
             currentLine = remaining.substring(0, remaining.indexOf('\n')); // next line
             remaining = remaining.substring(remaining.indexOf('\n') + 1); // rest

@@ -15,10 +15,10 @@ public final class LevelLoader {
 	private int[] colorCodes;
 	private int[] pixels;
 	private int width, height;
-	private static LevelLoader thisOne = new LevelLoader();
+	private static LevelLoader instance = new LevelLoader();
 	
 	public static LevelLoader getInstance () {
-		return thisOne;
+		return instance;
 	}
 	
 	private LevelLoader () {

@@ -45,10 +45,10 @@ public final class MessageCanvas extends Canvas implements Runnable {
 		} catch (IOException ex) {
 			ex.printStackTrace();
 		}
-		int i = getWidth() / image.getWidth() + 1;
-		int j = getHeight() / image.getHeight() + 1;
-		background = new TiledLayer(i, j, image, image.getWidth(), image.getHeight());
-		background.fillCells(0, 0, i, j, 1);
+		int columns = getWidth() / image.getWidth() + 1;
+		int rows = getHeight() / image.getHeight() + 1;
+		background = new TiledLayer(columns, rows, image, image.getWidth(), image.getHeight());
+		background.fillCells(0, 0, columns, rows, 1);
 		messageImages = new Vector();
 		messageKinds = new Vector();
 		messageIcons = new Hashtable();

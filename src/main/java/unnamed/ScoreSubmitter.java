@@ -66,7 +66,7 @@ public final class ScoreSubmitter extends Thread {
 
         try {
             for (int i = 0; i < highscores.length; i++) {
-                GameApp.getInstance().settings.set(new StringBuffer().append("score:top").append(i + 1).toString(), highscores[i]);
+                GameApp.getInstance().settings.set("score:top" + (i + 1), highscores[i]);
             }
             callback.filter("top:success");
         } catch (Exception e) {

@@ -110,9 +110,9 @@ public class TaggedItem
 	public static String getTagContent(String content, String tag)
 	{
 		String str = "";
-		if (content.indexOf((new StringBuffer()).append("<").append(tag).append(">").toString()) != -1 && content.indexOf((new StringBuffer()).append("</").append(tag).append(">").toString()) != -1)
+		if (content.indexOf("<" + tag + ">") != -1 && content.indexOf("</" + tag + ">") != -1)
 		{
-			str += content.substring(content.indexOf((new StringBuffer()).append("<").append(tag).append(">").toString()) + (new StringBuffer()).append("<").append(tag).append(">").toString().length(), content.indexOf((new StringBuffer()).append("</").append(tag).append(">").toString()));
+			str += content.substring(content.indexOf("<" + tag + ">") + ("<" + tag + ">").length(), content.indexOf("</" + tag + ">"));
 		}
 		return str;
 	}
@@ -120,9 +120,9 @@ public class TaggedItem
 	public static int getTagInt(String content, String tag)
 	{
 		int val = 0;
-		if (content.indexOf((new StringBuffer()).append("<").append(tag).append(">").toString()) != -1 && content.indexOf((new StringBuffer()).append("</").append(tag).append(">").toString()) != -1)
+		if (content.indexOf("<" + tag + ">") != -1 && content.indexOf("</" + tag + ">") != -1)
 		{
-			String str = content.substring(content.indexOf((new StringBuffer()).append("<").append(tag).append(">").toString()) + (new StringBuffer()).append("<").append(tag).append(">").toString().length(), content.indexOf((new StringBuffer()).append("</").append(tag).append(">").toString()));
+			String str = content.substring(content.indexOf("<" + tag + ">") + ("<" + tag + ">").length(), content.indexOf("</" + tag + ">"));
 			try
 			{
 				val = Integer.parseInt(str);

@@ -28,7 +28,7 @@ public abstract class JBMIDlet extends MIDlet {
     protected final void destroyApp(boolean unconditional) {
     }
 
-    protected abstract void startGame(String level);
+    protected abstract void startGame(String mode);
 
     protected abstract void pauseGame();
 
@@ -41,11 +41,11 @@ public abstract class JBMIDlet extends MIDlet {
         GameApp.getInstance().show(new MenuScreen(this, "VN:P0"));
     }
 
-    final void play(String level) {
+    final void play(String mode) {
         if (currentScreen != null) {
             currentScreen.active = false;
         }
-        startGame(level);
+        startGame(mode);
         GameApp.getInstance().show(currentScreen);
     }
 

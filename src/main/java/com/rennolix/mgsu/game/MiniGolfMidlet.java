@@ -10,16 +10,12 @@ public class MiniGolfMidlet extends JBMIDlet {
 
 	private GameScreen gameScreen;
 
-	protected final void startGame(String level) {
+	protected final void startGame(String mode) {
 		try {
-			int lastLevel = 0;
-			int lastLevelScore = 0;
-			if (level.equals("continue")) {
+			if (mode.equals("continue")) {
 				try {
-					lastLevel = Integer.parseInt(GameApp.getInstance().settings.get("lastLevel"));
-					GameEngine.getInstance().level = lastLevel;
-					lastLevelScore = Integer.parseInt(GameApp.getInstance().settings.get("lastLevelScore"));
-					GameEngine.getInstance().score = lastLevelScore;
+					GameEngine.getInstance().level = Integer.parseInt(GameApp.getInstance().settings.get("lastLevel"));
+					GameEngine.getInstance().score = Integer.parseInt(GameApp.getInstance().settings.get("lastLevelScore"));
 				} catch (Exception ex) {
 					GameEngine.getInstance().level = 1;
 					GameEngine.getInstance().score = 0;
