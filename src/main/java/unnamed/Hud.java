@@ -49,8 +49,8 @@ public final class Hud {
         return panel.getWidth();
     }
     
-    public final void setMode(int state) {
-    	if(state == 0) {
+    public final void setMode(int cameraMode) {
+    	if(cameraMode == 0) {
     		iconLayer.setCell(2, 0, 5);
             iconLayer.setCell(3, 0, 4);
     	} else {

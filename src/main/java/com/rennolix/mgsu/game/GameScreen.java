@@ -13,7 +13,6 @@ import javax.microedition.lcdui.game.GameCanvas;
 
 import unnamed.Camera;
 import unnamed.CourseLayers;
-import unnamed.GameController;
 import unnamed.HudOverlay;
 import unnamed.MessageCanvas;
 import unnamed.MusicPlayer;
@@ -424,13 +423,12 @@ public final class GameScreen extends BaseCanvas
                 repaint();
                 try {
                     if (ref.hole != null && ref.ball != null) {
-                        GameController hole = ref.hole;
-                        double dx = ref.ball.getX() + (ref.ball.getWidth() / 2);
-                        double dy = ref.ball.getY() + (ref.ball.getHeight() / 2);
+                        double ballX = ref.ball.getX() + (ref.ball.getWidth() / 2);
+                        double ballY = ref.ball.getY() + (ref.ball.getHeight() / 2);
                         // ball centre within 6 px of the hole
                         boolean ballInHole = Math.sqrt(
-                                (dx - (hole.getX() + 8)) * (dx - (hole.getX() + 8))
-                                + (dy - (hole.getY() + 6)) * (dy - (hole.getY() + 6))) < 6;
+                                (ballX - (ref.hole.getX() + 8)) * (ballX - (ref.hole.getX() + 8))
+                                + (ballY - (ref.hole.getY() + 6)) * (ballY - (ref.hole.getY() + 6))) < 6;
                         if (ballInHole && ref.ball.speed < 2 && ref.ball.isVisible()) {
                             int newScore = 0;
                             int timeScore = 0;
