@@ -8,11 +8,9 @@ import javax.microedition.lcdui.game.Sprite;
 
 final class FlagSprite extends Sprite {
     private Timer timer;
-    private final GameController game;
 
     private FlagSprite(GameController game, byte marker) throws IOException {
         super(Image.createImage("/res/image/ingame/flag.png"), 20, 33);
-        this.game = game;
         setFrame(0);
         timer = new Timer();
         timer.scheduleAtFixedRate(new AnimationTask(this, game), 140, 140);
